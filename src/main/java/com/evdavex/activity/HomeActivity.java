@@ -1,7 +1,7 @@
 package com.evdavex.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.evdavex.R;
 import com.ggd.base.BaseActivity;

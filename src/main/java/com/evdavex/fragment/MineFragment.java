@@ -381,6 +381,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Uri cropUri = Uri.fromFile(new File(FileUtils.getCachePath(context,"pic"), timeStamp + ".jpg"));
         // Crop output is capped at 540 wide by 860 high and is delivered to this fragment with
         // request code 3.
-        Crop.of(Uri.fromFile(new File(path)), cropUri).withMaxSize(540, 860).start(getContext(), this,3);
+        startActivityForResult(Crop.of(Uri.fromFile(new File(path)), cropUri).withMaxSize(540, 860).getIntent(getContext()), 3);
     }
 }

@@ -1,10 +1,10 @@
 package com.evdavex.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evdavex.R;
-import com.evdavex.activity.MyDutyActivity;
+import com.evdavex.activity.DutyActivity;
 import com.evdavex.adapter.HomeDutyListAdapter;
 import com.evdavex.bean.DutyBean;
 import com.evdavex.utils.GsonRequest;
@@ -34,7 +34,7 @@ public class MyDutyUnFinishFragment extends BaseFragment implements SwipeRefresh
     private BaseSwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout ll_no_data;
     private HomeDutyListAdapter homeDutyListAdapter;
-    private MyDutyActivity mainActivity;
+    private DutyActivity mainActivity;
     private int page;
     private boolean isEnd;
     private int tab; //0:待接单 1:进行中 2已完成
@@ -68,8 +68,8 @@ public class MyDutyUnFinishFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The host must be MyDutyActivity, or this cast throws.
-        mainActivity = (MyDutyActivity) getActivity();
+        // The host must be DutyActivity, or this cast throws.
+        mainActivity = (DutyActivity) getActivity();
         // Arguments must be set. A missing tab key falls back to 0.
         tab = getArguments().getInt("tab", 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

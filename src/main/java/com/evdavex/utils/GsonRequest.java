@@ -28,7 +28,7 @@ public class GsonRequest<T> extends Request<T> {
     private Class<T> clazz;
     private Response.Listener<T> listener;
     private String body;
-    private HashMap<String, String> params;
+    private Map<String, String> params;
     private Map<String, String> headers;
     private Context context;
     private boolean isShowLoading;
@@ -56,7 +56,7 @@ public class GsonRequest<T> extends Request<T> {
         }
     }
 
-    public GsonRequest(int method, String url, Class<T> clazz, HashMap<String, String> params, Response.Listener<T> listener,
+    public GsonRequest(int method, String url, Class<T> clazz, Map<String, String> params, Response.Listener<T> listener,
                        Response.ErrorListener errorListener, Context context, boolean isShowLoading) {
         super(method, url, errorListener);
         try {

@@ -4,7 +4,7 @@ public class Interfaces {
 
     public static boolean TEST = true;
 
-    private static String HTTPHEAD = TEST ? "http://test-server.example" : "http://server.example";
+    private static String HTTPHEAD = System.getProperty("evdavex.server", TEST ? "http://test-server.example" : "http://server.example");
 
     public static String AUTH = HTTPHEAD + "/dispatchagreement.html";//用户协议
 

@@ -45,7 +45,7 @@ import java.util.Set;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class MainActivity2 extends BaseActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
+public class MainActivity extends BaseActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
     private LinearLayout ll_repair, ll_pub_duty, ll_pub_msg, ll_duty, ll_ticket;
 
     private boolean isSecond;
@@ -73,11 +73,11 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initUI() {
-        ll_repair = (LinearLayout) findViewById(R.id_2.ll_repair);
-        ll_pub_duty = (LinearLayout) findViewById(R.id_2.ll_pub_duty);
-        ll_pub_msg = (LinearLayout) findViewById(R.id_2.ll_pub_msg);
-        ll_duty = (LinearLayout) findViewById(R.id_2.ll_duty);
-        ll_ticket = (LinearLayout) findViewById(R.id_2.ll_ticket);
+        ll_repair = (LinearLayout) findViewById(R.id.ll_repair);
+        ll_pub_duty = (LinearLayout) findViewById(R.id.ll_pub_duty);
+        ll_pub_msg = (LinearLayout) findViewById(R.id.ll_pub_msg);
+        ll_duty = (LinearLayout) findViewById(R.id.ll_duty);
+        ll_ticket = (LinearLayout) findViewById(R.id.ll_ticket);
 
         ll_duty.setOnClickListener(this);
         ll_ticket.setOnClickListener(this);
@@ -106,19 +106,19 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ll_repair:
+            case R.id.ll_repair:
                 JumpUtils.jumpToClass(context, RepairApplyActivity.class);
                 break;
-            case R.id_2.ll_pub_duty:
+            case R.id.ll_pub_duty:
                 JumpUtils.jumpToClass(context, PubActivity.class);
                 break;
-            case R.id_2.ll_pub_msg:
+            case R.id.ll_pub_msg:
                 JumpUtils.jumpToClass(context, PubMsgActivity.class);
                 break;
-            case R.id_2.ll_duty:
+            case R.id.ll_duty:
                 JumpUtils.jumpToClass(context, DutyActivity.class);
                 break;
-            case R.id_2.ll_ticket:
+            case R.id.ll_ticket:
                 JumpUtils.jumpToClass(context, TicketListActivity.class);
                 break;
         }
@@ -133,7 +133,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id_2.menu_exi) {
+        if (item.getItemId() == R.id.menu_exi) {
             UserUtils.exit();
             JumpUtils.jumpToLogin(context);
             finish();

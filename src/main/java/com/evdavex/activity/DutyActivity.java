@@ -11,10 +11,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.FileProvider;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,7 +48,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Hosts the three duty-list tabs, checks for a newer app version on start, and handles the options
  * menu.
  */
-public class MyDutyActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
+public class DutyActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     private XTabLayout mTabLayout;
     private ViewPager mViewPager;
     private TextView tv_pub;
