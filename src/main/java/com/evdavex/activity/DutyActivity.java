@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
@@ -78,6 +79,18 @@ public class DutyActivity extends BaseActivity implements EasyPermissions.Permis
         mViewPager.setAdapter(adapter);
         // Must come after setAdapter, because the tabs are built from the pager's adapter.
         mTabLayout.setupWithViewPager(mViewPager);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                adapter.refreshData(position);
+            }
+        });
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                adapter.refreshData(0);
+            }
+        }, 500);
         tv_pub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
