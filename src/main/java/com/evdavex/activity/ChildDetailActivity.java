@@ -89,9 +89,6 @@ public class ChildDetailActivity extends BaseActivity implements View.OnClickLis
             driver.setWorry(child.getIs_urgent() == 1);
             intent.putExtra("driver", driver);
         }
-        // AddBoxActivity opens a fresh duty list when the edit succeeds, so this screen, whose
-        // child is then out of date, closes here.
         startActivity(intent);
-        finish();
     }
 }
