@@ -207,8 +207,8 @@ public class ChatContactsListActivity extends BaseActivity implements View.OnCli
                     // arrives are ignored. -1 means no row starts with that letter.
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
-                        // Scrolls to one row past the section's first position.
-                        sortListView.setSelection(position + 1);
+                        // Scrolls to the section's first row.
+                        sortListView.setSelection(position);
                     }
                 }
 
