@@ -141,8 +141,7 @@ public class TicketListAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (view.getId() == R.id.tv_mobile || view.getId() == R.id.tv_call) {
                 BaseUtils.callPhone(context, dutyListBeans.get(getBindingAdapterPosition()).getDriver_mobile());
-            }
-            if (view.getId() == R.id.tv_msg) {
+            } else if (view.getId() == R.id.tv_msg) {
                 // The chat target is "driver_" plus the driver id; for example, id 12 gives
                 // driver_12.
                 UserUtils.ToChat(context, "driver_" + dutyListBeans.get(getBindingAdapterPosition()).getDriver_id());

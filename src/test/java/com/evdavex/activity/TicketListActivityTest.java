@@ -136,6 +136,9 @@ public class TicketListActivityTest extends AppTest {
         assertEquals(2, next.getIntExtra("tab", -1));
         assertEquals(0, next.getIntExtra("position", -1));
         assertEquals(1, ((List<?>) next.getSerializableExtra("data")).size());
+        list.getChildAt(0).findViewById(R.id.tv_call).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         click(tab, R.id.iv_error_delete);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, tab.findViewById(R.id.iv_error_delete).getVisibility());
