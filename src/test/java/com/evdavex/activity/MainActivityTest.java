@@ -61,8 +61,7 @@ public class MainActivityTest extends AppTest {
         AlertDialog update = (AlertDialog) dialog();
         assertTrue(update.isShowing());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("下载完成！", toast());
+        waitFor(() -> "下载完成！".equals(toast()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -67,8 +66,8 @@ public class TicketActivityTest extends AppTest {
         return photo(id).get("confirm_status").getAsInt();
     }
 
-    private int okColor() {
-        return ((GradientDrawable) root.findViewById(R.id.bt_ok).getBackground()).getColor().getDefaultColor();
+    private int okBackground() {
+        return shadowOf(root.findViewById(R.id.bt_ok).getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -102,7 +101,7 @@ public class TicketActivityTest extends AppTest {
     @Test
     public void theButtonRevokesAPassedPhotoAndPassesItAgain() {
         open(1, "李强");
-        int gray = okColor();
+        assertEquals(R.drawable.gray_cricle, okBackground());
         assertEquals("点击撤回核对", text(root, R.id.bt_ok));
         assertEquals("已核对：正常", text(root, R.id.tv_apply_status));
         click(root, R.id.bt_ok);
@@ -110,11 +109,11 @@ public class TicketActivityTest extends AppTest {
         assertEquals(-1, status("204"));
         assertEquals("通过核对", text(root, R.id.bt_ok));
         assertEquals("待确认", text(root, R.id.tv_apply_status));
-        assertTrue(okColor() != gray);
+        assertEquals(R.drawable.theme_cricle, okBackground());
         click(root, R.id.bt_ok);
         waitFor(() -> text(root, R.id.bt_ok).equals("点击撤回核对"));
         assertEquals(1, status("204"));
-        assertEquals(gray, okColor());
+        assertEquals(R.drawable.gray_cricle, okBackground());
     }
 
     private View errorDialog(int reason) {

@@ -86,7 +86,8 @@ public class UtilsTest extends AppTest {
         UserUtils.setToken("expired");
         launch(MainActivity.class);
         waitFor(() -> !UserUtils.isLogin());
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the permission request the hub makes on opening names no screen
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null && shadowOf(app).peekNextStartedActivity().getComponent() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> "登录已失效，请重新登录".equals(toast()));
     }
