@@ -15,7 +15,7 @@ public class FileUtil {
 
     /**
      * {extension, MIME type}. Callers take the first row whose extension the path contains, so
-     * longer extensions come before their prefixes (.docx before .doc); the last row matches all.
+     * longer extensions come before their prefixes (.docx before .doc).
      */
     public static String[][] MATCH_ARRAY = {
             {".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"},
@@ -35,8 +35,7 @@ public class FileUtil {
             {".rar", "application/x-rar-compressed"},
             {".7z", "application/x-7z-compressed"},
             {".gz", "application/gzip"},
-            {".tar", "application/x-tar"},
-            {"", "*/*"}
+            {".tar", "application/x-tar"}
     };
 
     /**
