@@ -20,10 +20,6 @@ public class XTabLayout extends LinearLayout {
     private static final int COLOR_NORMAL = Color.parseColor("#666666");
     private static final int COLOR_SELECTED = Color.parseColor("#1E88E5");
 
-    public XTabLayout(Context context) {
-        this(context, null);
-    }
-
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -4,6 +4,5 @@ package io.rong.imlib;
 public class RongIMClient {
 
     public enum ErrorCode {
-        UNKNOWN, NOT_CONNECTED
     }
 }

@@ -138,6 +138,7 @@ public class RepairApplyActivity extends BaseActivity implements
         TextView tv_right = view.findViewById(R.id.tv_right);
         //补充其它要求或拒绝原因
         EditTextWithDelete et_other = view.findViewById(R.id.et_des);
+        status = 21;
         rg_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -419,6 +419,8 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         TextView tv_left = view.findViewById(R.id.tv_left);
         TextView tv_right = view.findViewById(R.id.tv_right);
         final EditTextWithDelete et_des = view.findViewById(R.id.et_des);
+        error_type=1;
+        error_msg="司机未确认";
         RadioGroup radioGroup = view.findViewById(R.id.rg_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

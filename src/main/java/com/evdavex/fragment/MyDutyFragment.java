@@ -101,7 +101,7 @@ public class MyDutyFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (bean != null) {
                     boolean isSucess = bean.getStatus() == 200;
                     // 加载更多数据
-                    if (isSucess & bean.getData().getList().size() > 0) {
+                    if (isSucess && bean.getData().getList().size() > 0) {
                         homeDutyListAdapter.setData(bean.getData().getList());
                     } else {
                         isEnd = true;

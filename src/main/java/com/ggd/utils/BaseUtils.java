@@ -20,16 +20,8 @@ public class BaseUtils {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
     }
 
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int dipToPixels(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

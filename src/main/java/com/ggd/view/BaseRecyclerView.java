@@ -13,10 +13,6 @@ public class BaseRecyclerView extends RecyclerView {
     private OnLoadNextListener loadNextListener;
     private boolean isLoading;
 
-    public BaseRecyclerView(Context context) {
-        super(context);
-    }
-
     public BaseRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

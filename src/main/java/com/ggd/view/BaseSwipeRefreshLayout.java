@@ -10,10 +10,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public class BaseSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    public BaseSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public BaseSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class EditTextWithDelete extends EditText {
 
     private Drawable deleteDrawable;
 
-    public EditTextWithDelete(Context context) {
-        this(context, null);
-    }
-
     public EditTextWithDelete(Context context, AttributeSet attrs) {
         super(context, attrs);
         Path path = new Path();

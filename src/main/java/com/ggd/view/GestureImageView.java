@@ -17,10 +17,6 @@ public class GestureImageView extends ImageView {
     private float lastX, lastY;
     private boolean dragging;
 
-    public GestureImageView(Context context) {
-        this(context, null);
-    }
-
     public GestureImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

@@ -123,6 +123,18 @@ public class DutyActivityTest extends AppTest {
     }
 
     @Test
+    public void anExpiredSessionOpensTheLoginScreen() {
+        loggedIn();
+        server.tokens.clear();
+        DutyActivity screen = launch(DutyActivity.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        SwipeRefreshLayout pull = tab(screen, 0).getView().findViewById(R.id.sr_layout);
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(LoginActivity.class.getName(), next());
+        assertFalse(UserUtils.isLogin());
+    }
+
+    @Test
     public void publishNoticesAndLogoutLeaveTheList() {
         DutyActivity screen = open();
         click(screen.findViewById(android.R.id.content), R.id.tv_pub);

@@ -56,7 +56,7 @@ public class RepairApplyActivityTest extends AppTest {
     }
 
     @Test
-    public void rejectingNeedsAReason() {
+    public void rejectingNeedsAReasonAndTheNextDialogApprovesAgain() {
         open();
         click(list.getChildAt(1), R.id.bt_apply);
         Dialog dialog = dialog();
@@ -73,6 +73,11 @@ public class RepairApplyActivityTest extends AppTest {
         assertEquals(20, repair(1).get("status").getAsInt());
         assertEquals("配件缺货", repair(1).get("dispatch_refuse_reason").getAsString());
         assertTrue(texts(list).contains("张伟") && !texts(list).contains("刘洋"));
+
+        click(list.getChildAt(0), R.id.bt_apply);
+        click(dialog().getWindow().getDecorView(), R.id.tv_right);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(21, repair(0).get("status").getAsInt());
     }
 
     @Test

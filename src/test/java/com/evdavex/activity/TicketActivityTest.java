@@ -145,6 +145,10 @@ public class TicketActivityTest extends AppTest {
         waitFor(() -> text(root, R.id.tv_error).equals("箱号模糊"));
         assertEquals(5, photo("204").get("error_reason_type").getAsInt());
         assertEquals("箱号模糊", photo("204").get("error_reason").getAsString());
+
+        click(errorDialog(R.id.rb_1), R.id.tv_right);
+        waitFor(() -> text(root, R.id.tv_error).equals("司机未确认"));
+        assertEquals(1, photo("204").get("error_reason_type").getAsInt());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IMLib's Group: a chat group's id, name and picture.
+// Stand-in for RongCloud IMLib's Group: a chat group's id and name.
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -7,12 +7,10 @@ public class Group {
 
     private String id;
     private String name;
-    private Uri portraitUri;
 
     public Group(String id, String name, Uri portraitUri) {
         this.id = id;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getId() {
@@ -21,9 +19,5 @@ public class Group {
 
     public String getName() {
         return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }

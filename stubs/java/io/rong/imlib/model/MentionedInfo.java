@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IMLib's MentionedInfo: who a message mentions (everyone or some users).
+// Stand-in for RongCloud IMLib's MentionedInfo: who a message mentions.
 package io.rong.imlib.model;
 
 import java.util.List;
@@ -6,28 +6,16 @@ import java.util.List;
 public class MentionedInfo {
 
     public enum MentionedType {
-        NONE, ALL, PART
+        ALL
     }
 
     private MentionedType type;
-    private List<String> userIdList;
-    private String mentionedContent;
 
     public MentionedInfo(MentionedType type, List<String> userIdList, String mentionedContent) {
         this.type = type;
-        this.userIdList = userIdList;
-        this.mentionedContent = mentionedContent;
     }
 
     public MentionedType getType() {
         return type;
-    }
-
-    public List<String> getMentionedUserIdList() {
-        return userIdList;
-    }
-
-    public String getMentionedContent() {
-        return mentionedContent;
     }
 }

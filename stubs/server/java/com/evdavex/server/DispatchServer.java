@@ -66,11 +66,6 @@ public final class DispatchServer {
         return running;
     }
 
-    public static void main(String[] args) throws IOException {
-        DispatchServer s = new DispatchServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Dispatch server at " + s.url());
-    }
-
     public String url() {
         return url;
     }
