@@ -469,7 +469,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 dialog.dismiss();
                 // Type 5 sends the text typed in et_des. Every other type sends the preset message
-                // chosen in the radio listener.
+                // of the checked reason.
                 setStatus(0,error_type,position,error_type==5?et_des.getText().toString():error_msg);
             }
         });
