@@ -46,8 +46,8 @@ public final class DispatchServer {
     public final Map<String, String> tokens = new HashMap<>();
     private int seq;
 
-    private DispatchServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private DispatchServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
         Arrays.fill(apk, (byte) 'x');
         reset();
@@ -58,7 +58,7 @@ public final class DispatchServer {
     /** Starts the one server of this JVM on a free port unless it runs, and points evdavex.server at it. */
     public static synchronized DispatchServer start() {
         try {
-            if (running == null) running = new DispatchServer(0);
+            if (running == null) running = new DispatchServer();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
