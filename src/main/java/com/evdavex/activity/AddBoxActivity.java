@@ -426,61 +426,39 @@ public class AddBoxActivity extends BaseActivity implements View.OnClickListener
         params.put("container_type", container_type);
         params.put("task_child_status", task_child_status + "");
         if(isAssign){
-            // One driver sends its box count in slot 1. If that differs from the original count,
-            // slot 2 is added with type "2", no driver and a count of "1". Example: original 2,
-            // driver holding 1 gives slot 1 count 1 and slot 2 count 1.
-            if (checkedDrivers.size() == 1){
-                params.put("new_child_type_1", "1");
-                params.put("new_child_container_num_1", checkedDrivers.get(0).getBox() + "");
-                params.put("new_is_urgent_1", checkedDrivers.get(0).isWorry() ? "1" : "0");
-                params.put("new_driver_id_1", checkedDrivers.get(0).getDriver_id());
-                params.put("new_driver_name_1", checkedDrivers.get(0).getDriver_name());
-                params.put("new_driver_phone_1", checkedDrivers.get(0).getDriver_phone());
-                params.put("new_car_id_1", checkedDrivers.get(0).getCar_id());
-                params.put("new_car_number_1", checkedDrivers.get(0).getCar_number());
-                params.put("new_car_driver_id_1", checkedDrivers.get(0).getCar_driver_id());
-                params.put("new_car_owner_bind_id_1", checkedDrivers.get(0).getCar_owner_bind_id());
-                params.put("new_car_owner_id_1", checkedDrivers.get(0).getCar_owner_id());
-                params.put("new_car_owner_name_1", checkedDrivers.get(0).getCar_owner_name());
-                if(checkedDrivers.get(0).getBox() != child_container_num){
-                    params.put("new_child_type_2", "2");
-                    params.put("new_child_container_num_2", "1");
-                    params.put("new_is_urgent_2", "0");
-                    params.put("new_driver_id_2", "");
-                    params.put("new_driver_name_2", "");
-                    params.put("new_driver_phone_2", "");
-                    params.put("new_car_id_2", "");
-                    params.put("new_car_number_2", "");
-                    params.put("new_car_driver_id_2", "");
-                    params.put("new_car_owner_bind_id_2", "");
-                    params.put("new_car_owner_id_2", "");
-                    params.put("new_car_owner_name_2", "");
-                }
-            }else if(checkedDrivers.size() == 2){
-                params.put("new_child_type_1", "1");
-                params.put("new_child_container_num_1", "1");
-                params.put("new_is_urgent_1", checkedDrivers.get(0).isWorry() ? "1" : "0");
-                params.put("new_driver_id_1", checkedDrivers.get(0).getDriver_id());
-                params.put("new_driver_name_1", checkedDrivers.get(0).getDriver_name());
-                params.put("new_driver_phone_1", checkedDrivers.get(0).getDriver_phone());
-                params.put("new_car_id_1", checkedDrivers.get(0).getCar_id());
-                params.put("new_car_number_1", checkedDrivers.get(0).getCar_number());
-                params.put("new_car_driver_id_1", checkedDrivers.get(0).getCar_driver_id());
-                params.put("new_car_owner_bind_id_1", checkedDrivers.get(0).getCar_owner_bind_id());
-                params.put("new_car_owner_id_1", checkedDrivers.get(0).getCar_owner_id());
-                params.put("new_car_owner_name_1", checkedDrivers.get(0).getCar_owner_name());
-                params.put("new_child_type_2", "1");
-                params.put("new_child_container_num_2", "1");
-                params.put("new_is_urgent_2", checkedDrivers.get(1).isWorry() ? "1" : "0");
-                params.put("new_driver_id_2", checkedDrivers.get(1).getDriver_id());
-                params.put("new_driver_name_2", checkedDrivers.get(1).getDriver_name());
-                params.put("new_driver_phone_2", checkedDrivers.get(1).getDriver_phone());
-                params.put("new_car_id_2", checkedDrivers.get(1).getCar_id());
-                params.put("new_car_number_2", checkedDrivers.get(1).getCar_number());
-                params.put("new_car_driver_id_2", checkedDrivers.get(1).getCar_driver_id());
-                params.put("new_car_owner_bind_id_2", checkedDrivers.get(1).getCar_owner_bind_id());
-                params.put("new_car_owner_id_2", checkedDrivers.get(1).getCar_owner_id());
-                params.put("new_car_owner_name_2", checkedDrivers.get(1).getCar_owner_name());
+            // Each driver sends its box count in its own slot, from 1 up. If the drivers hold
+            // fewer boxes than the original count, one more slot is added with type "2", no
+            // driver and the rest of the boxes. Example: original 4, drivers holding 2 and 1 give
+            // slots 1 and 2 counts 2 and 1, and slot 3 count 1.
+            for (int i = 0; i < checkedDrivers.size(); i++){
+                String n = "_" + (i + 1);
+                params.put("new_child_type" + n, "1");
+                params.put("new_child_container_num" + n, checkedDrivers.get(i).getBox() + "");
+                params.put("new_is_urgent" + n, checkedDrivers.get(i).isWorry() ? "1" : "0");
+                params.put("new_driver_id" + n, checkedDrivers.get(i).getDriver_id());
+                params.put("new_driver_name" + n, checkedDrivers.get(i).getDriver_name());
+                params.put("new_driver_phone" + n, checkedDrivers.get(i).getDriver_phone());
+                params.put("new_car_id" + n, checkedDrivers.get(i).getCar_id());
+                params.put("new_car_number" + n, checkedDrivers.get(i).getCar_number());
+                params.put("new_car_driver_id" + n, checkedDrivers.get(i).getCar_driver_id());
+                params.put("new_car_owner_bind_id" + n, checkedDrivers.get(i).getCar_owner_bind_id());
+                params.put("new_car_owner_id" + n, checkedDrivers.get(i).getCar_owner_id());
+                params.put("new_car_owner_name" + n, checkedDrivers.get(i).getCar_owner_name());
+            }
+            if(sumCount != child_container_num){
+                String n = "_" + (checkedDrivers.size() + 1);
+                params.put("new_child_type" + n, "2");
+                params.put("new_child_container_num" + n, (child_container_num - sumCount) + "");
+                params.put("new_is_urgent" + n, "0");
+                params.put("new_driver_id" + n, "");
+                params.put("new_driver_name" + n, "");
+                params.put("new_driver_phone" + n, "");
+                params.put("new_car_id" + n, "");
+                params.put("new_car_number" + n, "");
+                params.put("new_car_driver_id" + n, "");
+                params.put("new_car_owner_bind_id" + n, "");
+                params.put("new_car_owner_id" + n, "");
+                params.put("new_car_owner_name" + n, "");
             }
         }else {
             params.put("new_child_type_1", "2");

@@ -404,6 +404,10 @@ public class ChatContactsListActivity extends BaseActivity implements View.OnCli
                 strings.add(checkList.get(i).getId());
             }
         }
+        if (strings.size() == 0) {
+            showToast("请选择群组成员！");
+            return;
+        }
 
         Map<String, String> map = new HashMap<>();
         map.put("uid", strings.toString().replace("[", "").replace("]", ""));

@@ -78,9 +78,9 @@ public class DutyDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Voiding always goes through a confirmation dialog. The event still falls through to the
-        // superclass.
-        if (item.getItemId() == R.id.menu_delete) {
+        // Voiding always goes through a confirmation dialog, and needs the duty passed in. The
+        // event still falls through to the superclass.
+        if (item.getItemId() == R.id.menu_delete && dutyBean != null) {
             showRemind("确认作废该任务？");
         }
         return super.onOptionsItemSelected(item);

@@ -39,6 +39,7 @@ import com.ggd.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -338,8 +339,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             }
         }
-        if (b) {
+        // A denied permission is asked for again until the user stops the asking; then the result
+        // goes to EasyPermissions, which calls onPermissionsDenied.
+        if (b && !EasyPermissions.somePermissionPermanentlyDenied(this, Arrays.asList(permissions))) {
             EasyPermissions.requestPermissions(this, "需要获取您的位置，相册权限", 0x001, permissions);
+        } else {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 

@@ -122,8 +122,9 @@ public class PubMsgActivity extends BaseActivity implements DriverListAdapter.On
 
     //显示接受人列表
     private void showListDialog(ArrayList<DriverBean.Data> listBeans) {
-        // The dialog and its listeners are built once and reused. The search filter keeps the list
-        // passed on this first call; later calls only reset the adapter data.
+        // The dialog and its listeners are built once and reused. The search filter reads
+        // allDrivers, so drivers that arrive after the first call are found too; later calls only
+        // reset the adapter data.
         if (dialog == null) {
             dialog = new BaseDialog(context);
             View view = View.inflate(context, R.layout.dialog_driver_list, null);
@@ -162,12 +163,12 @@ public class PubMsgActivity extends BaseActivity implements DriverListAdapter.On
                     // (case-sensitive).
                     if (str.equals("")) {
                         cb_all.setVisibility(View.VISIBLE);
-                        driverListAdapter.setData(listBeans);
+                        driverListAdapter.setData(allDrivers);
                     } else {
                         cb_all.setVisibility(View.GONE);
-                        for (int j = 0; j < listBeans.size(); j++) {
-                            if (listBeans.get(j).getDriver_name().contains(str) || listBeans.get(j).getCar_number().contains(str)) {
-                                list.add(listBeans.get(j));
+                        for (int j = 0; j < allDrivers.size(); j++) {
+                            if (allDrivers.get(j).getDriver_name().contains(str) || allDrivers.get(j).getCar_number().contains(str)) {
+                                list.add(allDrivers.get(j));
                             }
                         }
                         driverListAdapter.setData(list);

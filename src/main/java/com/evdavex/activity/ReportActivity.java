@@ -36,7 +36,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private Button bt_add;
 
     /**
-     * Set true only when compression succeeds.
+     * Set true when a photo is shown or compression succeeds.
      */
     private boolean isImage;
 
@@ -82,7 +82,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 goPhotoAlbum();
                 break;
             case R.id.bt_add:
-                if (isImage) {
+                if (!isImage) {
                     showToast("请添加照片");
                     return;
                 }
@@ -185,6 +185,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setImage(String path) {
+        isImage = true;
         ImageUtils.loadImage(context, path, iv_add);
     }
 }

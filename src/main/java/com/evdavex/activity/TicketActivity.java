@@ -697,7 +697,8 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 protected void onPostExecute(File result) {
-                    showToast("保存成功！");
+                    // A failed download or copy returns null.
+                    showToast(result != null ? "保存成功！" : "保存失败！");
                 }
             }.execute();
         }

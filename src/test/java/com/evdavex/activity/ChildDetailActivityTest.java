@@ -80,31 +80,36 @@ public class ChildDetailActivityTest extends AppTest {
 
     @Test
     public void redispatchChecksDriversAndBoxesAndLeavesTheRestToGrab() {
-        children().get(1).getAsJsonObject().addProperty("child_container_num", 2);
-        AddBoxActivity edit = redispatch(1, "20GP*2", "--");
+        children().get(1).getAsJsonObject().addProperty("child_container_num", 5);
+        AddBoxActivity edit = redispatch(1, "20GP*5", "--");
         assertEquals(View.GONE, edit.findViewById(R.id.ll_assign).getVisibility());
         edit.findViewById(R.id.rb_box_1).performClick();
         View row = driver(edit, R.id.list_driver, 1);
         click(edit.findViewById(android.R.id.content), R.id.bt_set);
         assertEquals("请选择司机！", toast());
         row.performClick();
+        driver(edit, R.id.list_driver, 2).performClick();
+        driver(edit, R.id.list_driver, 3).performClick();
         View picked = driver(edit, R.id.list_driver_checked, 0);
-        picked.findViewById(R.id.iv_add).performClick();
-        picked.findViewById(R.id.iv_add).performClick();
+        for (int i = 0; i < 3; i++) picked.findViewById(R.id.iv_add).performClick();
         click(edit.findViewById(android.R.id.content), R.id.bt_set);
         assertEquals("指派数量大于总数，请重新调整！", toast());
         picked = driver(edit, R.id.list_driver_checked, 0);
         picked.findViewById(R.id.iv_reduce).performClick();
         picked.findViewById(R.id.iv_reduce).performClick();
-        assertEquals("1", text(driver(edit, R.id.list_driver_checked, 0), R.id.tv_count));
+        assertEquals("2", text(driver(edit, R.id.list_driver_checked, 0), R.id.tv_count));
         submit(edit);
-        // 102 goes to 李强 with one box; the other box becomes a new child open to grab
-        assertEquals(3, children().size());
-        JsonObject assigned = children().get(1).getAsJsonObject(), rest = children().get(2).getAsJsonObject();
-        assertEquals("102", assigned.get("child_id").getAsString());
-        assertEquals("12", assigned.get("driver_id").getAsString());
-        assertEquals(1, assigned.get("child_container_num").getAsInt());
-        assertEquals("抢单", rest.get("task_type").getAsString());
-        assertEquals(1, rest.get("child_container_num").getAsInt());
+        // 102 goes to 李强 with two boxes, 刘洋 and 陈明 get one each, and the last box becomes a new
+        // child open to grab
+        assertEquals(5, children().size());
+        String[] drivers = {"12", "13", "14", ""};
+        int[] boxes = {2, 1, 1, 1};
+        for (int i = 0; i < 4; i++) {
+            JsonObject child = children().get(i + 1).getAsJsonObject();
+            assertEquals(drivers[i], child.get("driver_id").getAsString());
+            assertEquals(boxes[i], child.get("child_container_num").getAsInt());
+        }
+        assertEquals("102", children().get(1).getAsJsonObject().get("child_id").getAsString());
+        assertEquals("抢单", children().get(4).getAsJsonObject().get("task_type").getAsString());
     }
 }

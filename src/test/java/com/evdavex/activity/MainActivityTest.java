@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.evdavex.utils.UserUtils;
 import com.ggd.utils.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,6 +39,16 @@ public class MainActivityTest extends AppTest {
             click(root, tiles[i]);
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void deniedPermissionsEndInTheDeniedCallbackOnceTheAskingStops() {
+        loggedIn();
+        MainActivity main = launch(MainActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(main.isFinishing());
+        assertEquals(asked, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

@@ -70,6 +70,23 @@ public class PubMsgActivityTest extends AppTest {
     }
 
     @Test
+    public void searchFindsDriversThatArriveAfterTheDialogOpened() {
+        loggedIn();
+        PubMsgActivity screen;
+        synchronized (server) { // the stand-in answers no request until the dialog is open
+            screen = launch(PubMsgActivity.class);
+            click(screen.findViewById(android.R.id.content), R.id.ll_chose_driver);
+        }
+        settle();
+        View box = dialog().getWindow().getDecorView();
+        ListView drivers = box.findViewById(R.id.list);
+        ((EditText) box.findViewById(R.id.et_key)).setText("沪B");
+        assertEquals(2, drivers.getAdapter().getCount());
+        ((EditText) box.findViewById(R.id.et_key)).setText("");
+        assertEquals(5, drivers.getAdapter().getCount());
+    }
+
+    @Test
     public void checksThenNoticeToAll() {
         server.notices = new JsonArray();
         PubMsgActivity screen = open();

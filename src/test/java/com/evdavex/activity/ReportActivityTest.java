@@ -35,6 +35,8 @@ public class ReportActivityTest extends AppTest {
         View root = a.findViewById(android.R.id.content);
         ImageView photo = a.findViewById(R.id.iv_add);
         Drawable empty = photo.getDrawable();
+        click(root, R.id.bt_add);
+        assertEquals("请添加照片", toast());
         click(root, R.id.iv_add);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

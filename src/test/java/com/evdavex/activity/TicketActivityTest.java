@@ -180,9 +180,15 @@ public class TicketActivityTest extends AppTest {
         click(root, R.id.iv_rote1);
         assertEquals(40, ((BitmapDrawable) ((TicketImageAdapter) pager.getAdapter()).getCurrentView(0).getDrawable()).getBitmap().getWidth());
 
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DaTongDao");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file in the folder's place: the copy fails
+        click(root, R.id.iv_save);
+        waitFor(() -> "保存失败！".equals(toast()));
+        assertTrue(folder.delete());
         click(root, R.id.iv_save);
         waitFor(() -> "保存成功！".equals(toast()));
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DaTongDao").listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertEquals(png.size(), saved[0].length());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());

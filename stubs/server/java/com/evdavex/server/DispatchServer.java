@@ -362,14 +362,14 @@ public final class DispatchServer {
         return status(d);
     }
 
-    /** DUTY_SET_ASSIGN: the child becomes the new children of slots 1 and 2 (new_*_1, new_*_2), all waiting again. */
+    /** DUTY_SET_ASSIGN: the child becomes the new children of slots 1, 2, ... (new_*_1, new_*_2, ...), all waiting again. */
     private void reassign(Map<String, String> p) {
         JsonObject d = find(duties, "id", p.get("id"), "任务不存在！");
         JsonObject old = find(d.getAsJsonArray("child_info"), "child_id", p.get("child_id"), "子任务不存在！");
         if (num(old, "task_child_status") >= 30) throw new Fail("子任务已完成，不能重新派单！");
         if (empty(p.get("new_child_type_1"))) throw new Fail("参数错误！");
         JsonArray made = new JsonArray();
-        for (int i = 1; i <= 2 && !empty(p.get("new_child_type_" + i)); i++) {
+        for (int i = 1; !empty(p.get("new_child_type_" + i)); i++) {
             JsonObject c = child(str(old, "container_type"), intOf(p.get("new_child_container_num_" + i), 1),
                     intOf(p.get("new_child_type_" + i), 0), p.get("new_driver_id_" + i), intOf(p.get("new_is_urgent_" + i), 0));
             if (i == 1) c.addProperty("child_id", str(old, "child_id"));
