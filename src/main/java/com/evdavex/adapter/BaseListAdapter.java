@@ -83,7 +83,9 @@ public class BaseListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The position is read at click time rather than bind time, so it stays right after
-            // items are inserted or removed above.
+            // items are inserted or removed above. A tap before the next layout pass, while the
+            // position is unknown, is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onItemClickListener.itemClick(listBeans.get(getAdapterPosition()));
         }
     }

@@ -171,7 +171,9 @@ public class HomeDutyListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Sends the bean at the current adapter position as the "data" extra. The putExtra
-            // overload requires the bean to be Parcelable or Serializable.
+            // overload requires the bean to be Parcelable or Serializable. A tap while the list is
+            // being refreshed, when the position is unknown, is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             context.startActivity(new Intent(context, DutyDetailActivity.class).putExtra("data", dutyListBeans.get(getAdapterPosition())));
         }
     }

@@ -139,6 +139,8 @@ public class TicketListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
+            // A tap while the list is being refreshed, when the position is unknown, is dropped.
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (view.getId() == R.id.tv_mobile || view.getId() == R.id.tv_call) {
                 BaseUtils.callPhone(context, dutyListBeans.get(getBindingAdapterPosition()).getDriver_mobile());
             } else if (view.getId() == R.id.tv_msg) {

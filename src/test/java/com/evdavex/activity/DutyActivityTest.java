@@ -117,7 +117,10 @@ public class DutyActivityTest extends AppTest {
         server.duties.asList().add(0, fresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        View old = rv.getChildAt(0);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        old.performClick(); // a card tapped while the list is cleared opens nothing
+        assertNull(shadowOf(app).getNextStartedActivity());
         waitFor(() -> rv.getAdapter().getItemCount() == 30 && !pull.isRefreshing());
         assertTrue(texts(row(rv, 0)).contains("新到任务"));
     }

@@ -104,7 +104,12 @@ public class TicketListActivityTest extends AppTest {
         settle(); // the car and driver choices load beside the list
 
         click(tab, R.id.tv_driver);
-        tapRow(dialog().findViewById(R.id.list), "李强");
+        RecyclerView choices = dialog().findViewById(R.id.list);
+        View stale = choices.getChildAt(0);
+        ((TextView) dialog().findViewById(R.id.et_key)).setText("李");
+        stale.performClick(); // tapped before the narrowed list is laid out: nothing is chosen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        tapRow(choices, "李强");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(texts(list).contains("李强") && text(tab, R.id.tv_driver).equals("李强"));
         click(tab, R.id.iv_driver_delete);
@@ -139,7 +144,10 @@ public class TicketListActivityTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.tv_call).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-        click(tab, R.id.iv_error_delete);
+        View old = list.getChildAt(0);
+        tab.findViewById(R.id.iv_error_delete).performClick();
+        old.findViewById(R.id.tv_call).performClick(); // the list is reloading: the tap is dropped
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, tab.findViewById(R.id.iv_error_delete).getVisibility());
     }
