@@ -162,7 +162,9 @@ public class DutyListAdapter extends RecyclerView.Adapter {
                 headViewHolder.tv_duty_reduce_money.setText("--");
             }else if (dutyBean.getPlus_and_minus_price()>0){
                 headViewHolder.tv_duty_add_money.setText(dutyBean.getPlus_and_minus_price()+"元");
+                headViewHolder.tv_duty_reduce_money.setText("--");
             }else {
+                headViewHolder.tv_duty_add_money.setText("--");
                 // The sign is stripped because this field already means a reduction: -150 shows
                 // "150元".
                 headViewHolder.tv_duty_reduce_money.setText(String.valueOf(dutyBean.getPlus_and_minus_price()).replace("-","")+"元");
@@ -176,8 +178,8 @@ public class DutyListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // One more than the child count for the header, so the header still shows when there are
-        // no children.
-        return dutyListBeans.size()+1;
+        // no children. Before setData there is no duty for the header, so the list stays empty.
+        return dutyBean == null ? 0 : dutyListBeans.size()+1;
 
     }
 

@@ -73,6 +73,13 @@ public class DutyDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void withoutADutyTheListStaysEmpty() {
+        loggedIn();
+        DutyDetailActivity screen = launch(DutyDetailActivity.class);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rv_list)).getChildCount());
+    }
+
+    @Test
     public void voidingAsksFirstThenDropsTheDutyOrSaysWhyNot() {
         JsonElement duty = server.duties.get(0);
         DutyDetailActivity screen = open(duty);
