@@ -1,6 +1,7 @@
 package com.evdavex.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -38,6 +39,16 @@ public class MyDutyFramentAdapter extends FragmentPagerAdapter {
             myDutyFragments[2] = new MyDutyFragment().newInstance(2);
             return myDutyFragments[2];
         }
+    }
+
+    /**
+     * Also fills the slot for a page the fragment manager brought back after recreation, which
+     * getItem never builds.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        myDutyFragments[position] = (MyDutyFragment) super.instantiateItem(container, position);
+        return myDutyFragments[position];
     }
 
     @Override

@@ -25,6 +25,8 @@ import com.evdavex.utils.UserUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -123,6 +125,15 @@ public class DutyActivityTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         waitFor(() -> rv.getAdapter().getItemCount() == 30 && !pull.isRefreshing());
         assertTrue(texts(row(rv, 0)).contains("新到任务"));
+    }
+
+    @Test
+    public void theShownTabStillLoadsAfterTheScreenIsRecreated() {
+        loggedIn();
+        ActivityController<DutyActivity> c = Robolectric.buildActivity(DutyActivity.class).setup().recreate();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> list(c.get(), 0).getAdapter().getItemCount() == 1);
+        c.pause().stop().destroy();
     }
 
     @Test
