@@ -111,10 +111,11 @@ public class MyDutyFragment extends BaseFragment implements SwipeRefreshLayout.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse (VolleyError error) {
-                // A failure only clears the indicators. page has already been advanced, so the
-                // next load-next asks for the following page and the failed one is not retried.
+                // A failure clears the indicators and steps page back, so the next load-next asks
+                // for the failed page again.
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerView.setLoadingState(false);
+                page -= 1;
             }
         }, context, false));
 

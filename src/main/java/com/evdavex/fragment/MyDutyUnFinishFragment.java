@@ -118,9 +118,11 @@ public class MyDutyUnFinishFragment extends BaseFragment implements SwipeRefresh
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Only the loading indicators are reset here.
+                // The loading indicators are reset and page steps back, so the next load-next asks
+                // for the failed page again.
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerView.setLoadingState(false);
+                page--;
             }
         }, context, false));
     }

@@ -245,7 +245,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 }
                             } else {
                                 // This covers a non-200 status or missing data. A null response
-                                // changes nothing beyond clearing the loading state.
+                                // changes nothing beyond clearing the loading state. The page was
+                                // not loaded, so the next load-next asks for it again.
+                                page--;
                                 showToast(response.getMsg());
                             }
                         }
@@ -254,9 +256,11 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Both callbacks clear the refreshing and loading flags that getData() set.
-                // Otherwise the swipe spinner and the load-next guard stay on.
+                // Otherwise the swipe spinner and the load-next guard stay on. The page was not
+                // loaded, so the next load-next asks for it again.
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerView.setLoadingState(false);
+                page--;
             }
         }, context, false));
     }

@@ -163,6 +163,14 @@ public class TicketListActivityTest extends AppTest {
         TicketListActivity screen = open();
         RecyclerView list = rows(page(screen, 0));
         waitFor(() -> list.getAdapter().getItemCount() == 50);
+        JsonObject stray = group.deepCopy();
+        stray.addProperty("driver_id", "0");
+        server.tickets.add(stray);
+        list.scrollBy(0, 100000);
+        waitFor(() -> "司机不存在！".equals(toast()));
+        // the failed second page is asked again on the next scroll
+        server.tickets.remove(stray);
+        list.scrollBy(0, -500);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 52);
         list.scrollBy(0, 100000);
