@@ -82,12 +82,15 @@ public class TicketListAdapter extends RecyclerView.Adapter {
             itemViewHolder.tv_mobile.setText(dutyListBean.getDriver_mobile());
             // Times must be dash-separated year-month-day text, and only month and day are shown.
             // For example, YYYY-MM-DD and YYYY-MM-DD display as MM-DD至MM-DD. Only start time is
-            // checked here, so end time must be filled whenever start time is.
+            // checked here, so end time must be filled whenever start time is. Without a start time
+            // the field is cleared, so a recycled row drops the previous ticket's dates.
             if(!TextUtils.isEmpty(dutyListBean.getStart_time())){
                 String[] start = dutyListBean.getStart_time().split("-");
                 String[] end = dutyListBean.getEnd_time().split("-");
 
                 itemViewHolder.tv_ticket_time.setText(start[1] + "-" + start[2] + "至" + end[1] + "-" + end[2]);
+            } else {
+                itemViewHolder.tv_ticket_time.setText("");
             }
             // Appending "" turns the int into text, because setText(int) would treat the number as
             // a string resource id.

@@ -97,6 +97,7 @@ public class TicketListActivityTest extends AppTest {
 
     @Test
     public void filtersNarrowTheListAndTheRowOpensItsTickets() {
+        server.tickets.get(2).getAsJsonObject().addProperty("start_time", ""); // 陈明's group has no dates
         TicketListActivity screen = open();
         View tab = page(screen, 2);
         RecyclerView list = rows(tab);
@@ -120,6 +121,7 @@ public class TicketListActivityTest extends AppTest {
         tapRow(dialog().findViewById(R.id.list), "沪B20014");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(texts(list).contains("陈明"));
+        assertEquals("", text(list.getChildAt(0), R.id.tv_ticket_time));
         click(tab, R.id.iv_car_delete);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
 
