@@ -49,7 +49,7 @@ public class UtilsTest extends AppTest {
     @Test
     public void contactsSortByPinyinWithHashLast() {
         List<ContactSortModel> list = new ArrayList<>();
-        for (String name : Arrays.asList("张伟", "#1", "陈明", "李强", "Amy")) {
+        for (String name : Arrays.asList("张伟", "#1", "陈明", "#2", "李强", "Amy")) {
             ContactSortModel m = new ContactSortModel();
             m.setName(name);
             String first = PinyinUtils.getPingYin(name).substring(0, 1).toUpperCase();
@@ -59,7 +59,7 @@ public class UtilsTest extends AppTest {
         Collections.sort(list, new PinyinComparator());
         List<String> names = new ArrayList<>();
         for (ContactSortModel m : list) names.add(m.getName());
-        assertEquals(Arrays.asList("Amy", "陈明", "李强", "张伟", "#1"), names);
+        assertEquals(Arrays.asList("Amy", "陈明", "李强", "张伟", "#1", "#2"), names);
         assertEquals("wangdiaodu", PinyinUtils.getPingYin(" 王调度 "));
         assertEquals("lvA1", PinyinUtils.getPingYin("吕A1"));
     }
