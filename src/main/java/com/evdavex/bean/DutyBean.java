@@ -22,7 +22,7 @@ public class DutyBean extends BaseBean implements Serializable {
     }
 
 
-    public class Data {
+    public class Data implements Serializable {
 
         /**
          * total is stored on its own; nothing here ties it to list.size().
