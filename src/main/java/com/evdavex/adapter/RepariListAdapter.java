@@ -90,10 +90,10 @@ public class RepariListAdapter extends RecyclerView.Adapter {
             holder1.tv_make_time.setText(item.getAppointment_time());
             holder1.tv_reason.setText(item.getMaintenance_reason());
             holder1.tv_driver.setText(item.getDriver_phone());
-            // The iv_layout container's visibility follows photo1 alone. Photo2 and photo3 only
-            // toggle their own image views.
+            // The iv_layout container is hidden only when all three photos are empty. Photo2 and
+            // photo3 only toggle their own image views.
             if (TextUtils.isEmpty(item.getApply_photo1())){
-                holder1.iv_layout.setVisibility(View.GONE);
+                holder1.iv_layout.setVisibility(TextUtils.isEmpty(item.getApply_photo2()) && TextUtils.isEmpty(item.getApply_photo3()) ? View.GONE : View.VISIBLE);
                 holder1.iv_1.setVisibility(View.GONE);
             }else{
                 holder1.iv_layout.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class ListViewUtils {
 
         //我们将这个最终得到的高度值赋值到ListView 的布局参数.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (listViewAdapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(listViewAdapter.getCount() - 1, 0);
 
         listView.setLayoutParams(params);
     }
