@@ -148,10 +148,12 @@ public class GsonRequest<T> extends Request<T> {
                 progressDialog = new ProgressDialog(context);
             }
             Activity activity = (Activity) context;
-            if (progressDialog != null && !activity.isFinishing()) {
-                if (isLoading) {
+            // A finishing screen shows no new dialog but still cancels its own, so the window
+            // does not outlive it.
+            if (progressDialog != null && !activity.isDestroyed()) {
+                if (isLoading && !activity.isFinishing()) {
                     progressDialog.show();
-                } else {
+                } else if (!isLoading) {
                     progressDialog.cancel();
                 }
             }
