@@ -19,7 +19,8 @@ import com.ggd.utils.ImageUtils;
 import java.util.ArrayList;
 
 /**
- * Grid of group members followed by two fixed tiles: an add tile, then a remove tile.
+ * Grid of group members followed, while editing is on, by two tiles: an add tile, then a remove
+ * tile.
  */
 public class ChatGroupUserAddAdapter extends RecyclerView.Adapter {
     private ArrayList<ChatUserBean.Item> lists = new ArrayList<>();
@@ -117,8 +118,9 @@ public class ChatGroupUserAddAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Always two more than the member count, for the add and remove tiles.
-        return lists.size() + 2;
+        // Two more than the member count, for the add and remove tiles, while editing is on;
+        // setEdit(false) leaves the members alone.
+        return isEdit ? lists.size() + 2 : lists.size();
     }
 
     public ArrayList<ChatUserBean.Item> getLists() {
