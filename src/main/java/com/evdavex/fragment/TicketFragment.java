@@ -137,6 +137,8 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
         swipeRefreshLayout.setOnRefreshListener(this);
         if (tab == 2) {
             ll_error.setVisibility(View.VISIBLE);
+            // Cleared first: this runs again each time the view is recreated.
+            errorList.clear();
             for (int i = 0; i < errors.length; i++) {
                 BaseListBean baseListBean = new BaseListBean();
                 // Ids are 1-based positions in errors: the first reason gets "1" and the fifth,
@@ -163,10 +165,12 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                     public void onResponse(TicketFilterBean response) {
                         if (response != null) {
                             if (response.getData() != null) {
-                                // Each successful reply appends to carList and driverList.
+                                // Each successful reply replaces carList and driverList.
                                 // car_list and driver_list are expected to be non-null whenever
                                 // status is 200.
                                 if (response.getStatus() == 200) {
+                                    carList.clear();
+                                    driverList.clear();
                                     ArrayList<TicketFilterBean.CarList> car_list = response.getData().getCar_list();
                                     for (int i = 0; i < car_list.size(); i++) {
                                         BaseListBean baseListBean = new BaseListBean();
