@@ -49,6 +49,11 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
     private TicketListAdapter adapter;
     private boolean isEnd;
     private int page = 1;//默认第一页数据
+    /**
+     * Counts list requests. Only the reply to the latest is used, so an earlier filter's or
+     * page's rows never land in the list that onRefresh() cleared.
+     */
+    private int request;
     private LinearLayout ll_no_data;//无数据展示
 
     private TextView tv_car, tv_driver, tv_time, tv_error;//车辆、司机、时间、异常原因
@@ -224,10 +229,12 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
         map.put("car_id", carId);
         map.put("driver_id", driverId);
 
+        final int sent = ++request;
         queue.add(new GsonRequest<>(Request.Method.POST, Interfaces.TICKET_LIST, TicketListBean.class, map,
                 new Response.Listener<TicketListBean>() {
                     @Override
                     public void onResponse(TicketListBean response) {
+                        if (sent != request) return;
                         swipeRefreshLayout.setRefreshing(false);
                         recyclerView.setLoadingState(false);
                         if (response != null) {
@@ -259,6 +266,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (sent != request) return;
                 // Both callbacks clear the refreshing and loading flags that getData() set.
                 // Otherwise the swipe spinner and the load-next guard stay on. The page was not
                 // loaded, so the next load-next asks for it again.
