@@ -170,8 +170,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HashMap<String,String> map = new HashMap<>();
         map.put("avatar",url);
         // Sends the uploaded image url as "avatar". On status 200 the head view reloads from that
-        // url and UserUtils.setChatUser is called. Errors and non-200 replies are silently
-        // ignored.
+        // url and UserUtils.setChatUser is called. A non-200 reply shows the server message and
+        // an error a toast, so a failed save is not taken for a change.
         queue.add(new GsonRequest<BaseBean>(1, Interfaces.SET_USER_HEAD,
                 BaseBean.class, map, new Response.Listener<BaseBean>() {
             @Override
@@ -181,14 +181,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         showLongToast("修改成功！");
                         ImageUtils.loadCircleImage(context,url,iv_head);
                         UserUtils.setChatUser();
-                    }
+                    }else showToast(bean.getMsg());
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse (VolleyError error) {
-
+                showToast("系统异常，请稍后再试！");
             }
         },context, false));
     }
