@@ -33,6 +33,11 @@ public class MyDutyFragment extends BaseFragment implements SwipeRefreshLayout.O
     private DutyActivity dutyActivity;
     private int tab;
     private int page = 1;
+    /**
+     * Counts list requests. Only the reply to the latest is used, so rows of a list asked before
+     * the last onRefresh() never land in the cleared list.
+     */
+    private int request;
     private boolean isEnd;
     private BaseRecyclerView recyclerView;
     private BaseSwipeRefreshLayout swipeRefreshLayout;
@@ -92,10 +97,12 @@ public class MyDutyFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (tab == 2) map.put("status", "30");
         map.put("page", String.valueOf(page));
         map.put("limit", "30");
+        final int sent = ++request;
         queue.add(new GsonRequest<DutyBean>(1, Interfaces.MY_DUTY_LIST,
                 DutyBean.class, map, new Response.Listener<DutyBean>() {
             @Override
             public void onResponse (DutyBean bean) {
+                if (sent != request) return;
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerView.setLoadingState(false);
                 if (bean != null) {
@@ -111,6 +118,7 @@ public class MyDutyFragment extends BaseFragment implements SwipeRefreshLayout.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse (VolleyError error) {
+                if (sent != request) return;
                 // A failure clears the indicators and steps page back, so the next load-next asks
                 // for the failed page again.
                 swipeRefreshLayout.setRefreshing(false);
