@@ -138,7 +138,7 @@ public class DutyDetailActivity extends BaseActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("系统异常，请稍后再试！");
             }
         }, context, true));
     }

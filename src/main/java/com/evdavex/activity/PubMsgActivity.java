@@ -270,7 +270,7 @@ public class PubMsgActivity extends BaseActivity implements DriverListAdapter.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast("系统异常，请稍后再试！");
             }
         }, context, true));
     }
