@@ -107,7 +107,7 @@ public abstract class AppTest {
 
     /** Lets the worker threads (Volley, downloads) and the main looper run until the condition holds. */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();

@@ -127,7 +127,7 @@ public class PubActivityTest extends AppTest {
         click(root, R.id.rb_type2);
         ((EditText) pub.findViewById(R.id.et_add_money)).setText("50");
         click(root, R.id.bt_post);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(pub::isFinishing);
         assertEquals(DutyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("发布成功！", toast());
         assertTrue(pub.isFinishing());
