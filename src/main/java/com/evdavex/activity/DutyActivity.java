@@ -70,11 +70,11 @@ public class DutyActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     protected void initUI() {
         tv_pub = findViewById(R.id.tv_pub);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         // Keeps up to three pages on each side alive, so switching tabs does not rebuild a
         // fragment and refetch its list.
         mViewPager.setOffscreenPageLimit(3);
-        mTabLayout = (XTabLayout) findViewById(R.id.tab_layout);
+        mTabLayout = findViewById(R.id.tab_layout);
         adapter = new MyDutyFramentAdapter(getSupportFragmentManager(), context);
         mViewPager.setAdapter(adapter);
         // Must come after setAdapter, because the tabs are built from the pager's adapter.

@@ -42,7 +42,7 @@ public class DutyDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initUI() {
-        recyclerView = (BaseRecyclerView) findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         dutyListAdapter = new DutyListAdapter(context, this);
         recyclerView.setAdapter(dutyListAdapter);
@@ -91,9 +91,9 @@ public class DutyDetailActivity extends BaseActivity implements View.OnClickList
         View view = getLayoutInflater().inflate(R.layout.dialog_remind, null);
         dialog.setContentView(view);
         dialog.show();
-        TextView tv_des = (TextView) view.findViewById(R.id.tv_des);
-        TextView tv_left = (TextView) view.findViewById(R.id.tv_left);
-        TextView tv_right = (TextView) view.findViewById(R.id.tv_right);
+        TextView tv_des = view.findViewById(R.id.tv_des);
+        TextView tv_left = view.findViewById(R.id.tv_left);
+        TextView tv_right = view.findViewById(R.id.tv_right);
         tv_des.setText(des);
         tv_left.setOnClickListener(new View.OnClickListener() {
             @Override

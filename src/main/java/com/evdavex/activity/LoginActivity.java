@@ -59,16 +59,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initUI() {
-        cb_auth = (CheckBox) findViewById(R.id.cb_auth);
-        tv_auth = (TextView) findViewById(R.id.tv_auth);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        tv_reg = (TextView) findViewById(R.id.tv_reg);
-        et_mobile = (EditTextWithDelete) findViewById(R.id.et_mobile);
-        bt_login = (Button) findViewById(R.id.bt_login);
-        tv_forgot_psw = (TextView) findViewById(R.id.tv_forgot_psw);
-        et_code = (EditTextWithDelete) findViewById(R.id.et_code);
-        tv_change_login = (TextView) findViewById(R.id.tv_change_login);
-        bt_get_code = (Button) findViewById(R.id.bt_get_code);
+        cb_auth = findViewById(R.id.cb_auth);
+        tv_auth = findViewById(R.id.tv_auth);
+        iv_close = findViewById(R.id.iv_close);
+        tv_reg = findViewById(R.id.tv_reg);
+        et_mobile = findViewById(R.id.et_mobile);
+        bt_login = findViewById(R.id.bt_login);
+        tv_forgot_psw = findViewById(R.id.tv_forgot_psw);
+        et_code = findViewById(R.id.et_code);
+        tv_change_login = findViewById(R.id.tv_change_login);
+        bt_get_code = findViewById(R.id.bt_get_code);
         bt_get_code.setOnClickListener(this);
         bt_login.setOnClickListener(this);
         tv_change_login.setOnClickListener(this);
@@ -91,9 +91,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             final BaseDialog remindDialog = new BaseDialog(context);
             View view = View.inflate(context, R.layout.dialog_auth_remind, null);
             remindDialog.setContentView(view);
-            TextView tv_des = (TextView) view.findViewById(R.id.tv_des);
-            TextView tv_refused = (TextView) view.findViewById(R.id.tv_refused);
-            Button bt_agree = (Button) view.findViewById(R.id.bt_agree);
+            TextView tv_des = view.findViewById(R.id.tv_des);
+            TextView tv_refused = view.findViewById(R.id.tv_refused);
+            Button bt_agree = view.findViewById(R.id.bt_agree);
             // Taps outside the dialog are ignored, so the choice goes through the agree or refuse
             // buttons.
             remindDialog.setCanceledOnTouchOutside(false);

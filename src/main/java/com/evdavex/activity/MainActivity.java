@@ -74,11 +74,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initUI() {
-        ll_repair = (LinearLayout) findViewById(R.id.ll_repair);
-        ll_pub_duty = (LinearLayout) findViewById(R.id.ll_pub_duty);
-        ll_pub_msg = (LinearLayout) findViewById(R.id.ll_pub_msg);
-        ll_duty = (LinearLayout) findViewById(R.id.ll_duty);
-        ll_ticket = (LinearLayout) findViewById(R.id.ll_ticket);
+        ll_repair = findViewById(R.id.ll_repair);
+        ll_pub_duty = findViewById(R.id.ll_pub_duty);
+        ll_pub_msg = findViewById(R.id.ll_pub_msg);
+        ll_duty = findViewById(R.id.ll_duty);
+        ll_ticket = findViewById(R.id.ll_ticket);
 
         ll_duty.setOnClickListener(this);
         ll_ticket.setOnClickListener(this);

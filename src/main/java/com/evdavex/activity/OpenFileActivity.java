@@ -40,7 +40,7 @@ public class OpenFileActivity extends BaseActivity implements TbsReaderView.Read
 
     @Override
     protected void initUI() {
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.X5TbsView);
+        mRelativeLayout = findViewById(R.id.X5TbsView);
     }
 
     @Override

@@ -66,12 +66,12 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(
                     R.layout.item_chat_contact, null);
-            viewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_name);
-            viewHolder.iv_head = (ImageView) view.findViewById(R.id.iv_head);
+            viewHolder.tvTitle = view.findViewById(R.id.tv_name);
+            viewHolder.iv_head = view.findViewById(R.id.iv_head);
             view.setTag(viewHolder);
-            viewHolder.tvLetter = (TextView) view.findViewById(R.id.tv_letter);
-            viewHolder.cb_check = (ImageView) view.findViewById(R.id.cb_check);
-            viewHolder.ll_layout = (LinearLayout) view.findViewById(R.id.ll_layout);
+            viewHolder.tvLetter = view.findViewById(R.id.tv_letter);
+            viewHolder.cb_check = view.findViewById(R.id.cb_check);
+            viewHolder.ll_layout = view.findViewById(R.id.ll_layout);
             if (isGroup){
                 viewHolder.cb_check.setVisibility(View.VISIBLE);
             }else{

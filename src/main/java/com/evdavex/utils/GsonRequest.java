@@ -83,7 +83,7 @@ public class GsonRequest<T> extends Request<T> {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json");
         headers.put("Content-Type", "application/x-www-form-urlencoded");
-        headers.put("Authorization", "Bearer " + (String) SharedPreferencesUtils.get("token", ""));
+        headers.put("Authorization", "Bearer " + SharedPreferencesUtils.get("token", ""));
         return headers;
     }
 
