@@ -123,7 +123,7 @@ public class AddBoxActivity extends BaseActivity implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 3) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(ll_assign.getWindowToken(), 0);
                         }
@@ -137,7 +137,7 @@ public class AddBoxActivity extends BaseActivity implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 3) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(ll_assign.getWindowToken(), 0);
                         }

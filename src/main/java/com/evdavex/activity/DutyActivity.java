@@ -240,7 +240,7 @@ public class DutyActivity extends BaseActivity implements EasyPermissions.Permis
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         //判断是否是AndroidN以及更高的版本
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Uri contentUri = FileProvider.getUriForFile(mContext, "com.evdavex.fileprovider", file);
             // Without this grant, the installer cannot read the content uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

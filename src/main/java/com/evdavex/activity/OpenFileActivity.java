@@ -140,7 +140,7 @@ public class OpenFileActivity extends BaseActivity implements TbsReaderView.Read
             try {
                 File file = new File(filePath);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
                     StrictMode.setVmPolicy(vmPolicy);
                     uri = Uri.fromFile(file);

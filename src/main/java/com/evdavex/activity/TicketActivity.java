@@ -172,7 +172,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
             tv_apply_status.setTextColor(context.getResources().getColor(R.color.gray));
             // View.setBackground exists only from API 16 (JELLY_BEAN). On older devices the button
             // keeps its old background and only the text changes.
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 bt_ok.setBackground(context.getResources().getDrawable(R.drawable.theme_cricle));
             }
             bt_ok.setText("通过核对");
@@ -180,7 +180,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         if (imageItems.get(position).getConfirm_status() == 1) {
             tv_apply_status.setText("已核对：正常");
             tv_apply_status.setTextColor(context.getResources().getColor(R.color.loading_cricle_green));
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 bt_ok.setBackground(context.getResources().getDrawable(R.drawable.gray_cricle));
             }
             bt_ok.setText("点击撤回核对");
@@ -192,7 +192,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 tv_error.setVisibility(View.VISIBLE);
                 tv_error.setText(imageItems.get(position).getError_reason());
             }
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 bt_ok.setBackground(context.getResources().getDrawable(R.drawable.theme_cricle));
             }
             bt_ok.setText("通过核对");
@@ -213,7 +213,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         // overrides it once the images load.
         if(tab==1){
             bt_ok.setText("点击撤回核对");
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 bt_ok.setBackground(context.getResources().getDrawable(R.drawable.gray_cricle));
             }
         }
@@ -653,7 +653,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
      * 网络加载图片保存
      */
     public void download(final String url) {
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             new AsyncTask<Void, Integer, File>() {
                 @Override
                 protected File doInBackground(Void... params) {
@@ -666,7 +666,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                         String filePath = null;
                         // getExternalStoragePublicDirectory needs API 8. On older versions nothing
                         // is copied, and only the cache file is returned.
-                        if (Build.VERSION.SDK_INT >= 8) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                             filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
                             File file = new File(filePath, "DaTongDao");
                             //创建目录

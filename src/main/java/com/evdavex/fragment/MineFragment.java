@@ -1,5 +1,6 @@
 package com.evdavex.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evdavex.R;
@@ -153,7 +155,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getUserInfo(){
-        queue.add(new GsonRequest<UserInfoBean>(1, Interfaces.USER_INFO,
+        queue.add(new GsonRequest<UserInfoBean>(Request.Method.POST, Interfaces.USER_INFO,
                 UserInfoBean.class, null, new Response.Listener<UserInfoBean>() {
             @Override
             public void onResponse (UserInfoBean bean) {
@@ -184,7 +186,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Sends the uploaded image url as "avatar". On status 200 the head view reloads from that
         // url and UserUtils.setChatUser is called. A non-200 reply shows the server message and
         // an error a toast, so a failed save is not taken for a change.
-        queue.add(new GsonRequest<BaseBean>(1, Interfaces.SET_USER_HEAD,
+        queue.add(new GsonRequest<BaseBean>(Request.Method.POST, Interfaces.SET_USER_HEAD,
                 BaseBean.class, map, new Response.Listener<BaseBean>() {
             @Override
             public void onResponse (BaseBean bean) {
@@ -254,7 +256,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         cameraSavePath = new File(Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
         //intent启动相机..
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.evdavex.fileprovider", cameraSavePath);
             //添加权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -279,9 +281,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //拍照返回
-        if (requestCode == 1 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String url = "";
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 url = String.valueOf(cameraSavePath);
             } else {
                 url = uri.getEncodedPath();
@@ -290,12 +292,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         //相册返回
-        if (requestCode == 2 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             setImage(GetPhotoFromPhotoAlbum.getRealPathFromUri(context, data.getData()));
             return;
         }
         //裁剪返回
-        if (requestCode == 3 && resultCode == getActivity().RESULT_OK && data!=null) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK && data!=null) {
             try {
                 String path = Crop.getOutput(data).getPath();
                 lubanMethod(path);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evdavex.R;
@@ -98,7 +99,7 @@ public class MyDutyFragment extends BaseFragment implements SwipeRefreshLayout.O
         map.put("page", String.valueOf(page));
         map.put("limit", "30");
         final int sent = ++request;
-        queue.add(new GsonRequest<DutyBean>(1, Interfaces.MY_DUTY_LIST,
+        queue.add(new GsonRequest<DutyBean>(Request.Method.POST, Interfaces.MY_DUTY_LIST,
                 DutyBean.class, map, new Response.Listener<DutyBean>() {
             @Override
             public void onResponse (DutyBean bean) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evdavex.R;
@@ -99,7 +100,7 @@ public class MyDutyUnFinishFragment extends BaseFragment implements SwipeRefresh
         // Pages count from 0 and each asks for 30 rows. For example, the third load sends page=2.
         hashMap.put("page", String.valueOf(page));
         hashMap.put("total", "30");
-        queue.add(new GsonRequest<>(1, Interfaces.MY_DUTY_LIST, DutyBean.class, hashMap, new Response.Listener<DutyBean>() {
+        queue.add(new GsonRequest<>(Request.Method.POST, Interfaces.MY_DUTY_LIST, DutyBean.class, hashMap, new Response.Listener<DutyBean>() {
             @Override
             public void onResponse(DutyBean data) {
                 swipeRefreshLayout.setRefreshing(false);

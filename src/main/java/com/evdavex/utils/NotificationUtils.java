@@ -35,7 +35,7 @@ public class NotificationUtils {
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder mBuilder;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(PushChannelID_DEFAULT + "1", PushChannelName_DEFAULT + "1",
                     NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(channel);
@@ -63,7 +63,7 @@ public class NotificationUtils {
         Notification notification = mBuilder.build();// 对应Notification.Build.getNotofication
         notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR; // 将此通知放到通知栏的"Ongoing"即"正在运行"组中
         mNotificationManager.notify(notifyId, notification);
-        if (Build.VERSION.SDK_INT >= 26) {//8.0以上需要特殊处理
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0以上需要特殊处理
 
             mContext.startForegroundService(backIntent);
         } else {

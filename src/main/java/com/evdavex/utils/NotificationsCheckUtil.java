@@ -18,7 +18,7 @@ public class NotificationsCheckUtil {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mContext);
         boolean isOpened = notificationManagerCompat.areNotificationsEnabled();
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//8.0手机以下
             return isEnableV19(mContext);
