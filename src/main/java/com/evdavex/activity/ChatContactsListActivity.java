@@ -61,7 +61,7 @@ public class ChatContactsListActivity extends BaseActivity implements View.OnCli
     private ListView sortListView;
     private EditTextWithDelete mEtSearchName;
     private SideBar sideBar;
-    private TextView dialog;
+    private TextView tv_index;
     private SortAdapter adapter;
     private TextView mTvTitle;
     private List<ContactSortModel> SourceDateList;
@@ -88,7 +88,7 @@ public class ChatContactsListActivity extends BaseActivity implements View.OnCli
         ll_group = findViewById(R.id.ll_group);
         mEtSearchName = findViewById(R.id.et_search);
         sideBar = findViewById(R.id.side_bar);
-        dialog = findViewById(R.id.tv_index);
+        tv_index = findViewById(R.id.tv_index);
         mTvTitle = findViewById(R.id.tv_title);
         sortListView = findViewById(R.id.list);
         bt_add.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class ChatContactsListActivity extends BaseActivity implements View.OnCli
         isGroup = getIntent().getBooleanExtra("group", false);
         group_id = getIntent().getStringExtra("group_id");
         isDelete = getIntent().getBooleanExtra("isDelete", false);
-        sideBar.setTextView(dialog);
+        sideBar.setTextView(tv_index);
         if (isDelete) {
             bt_delete.setVisibility(View.VISIBLE);
             // In delete mode the list comes from the "userList" extra, not the server.

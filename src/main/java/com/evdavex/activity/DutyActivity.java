@@ -127,7 +127,7 @@ public class DutyActivity extends BaseActivity implements EasyPermissions.Permis
                         // exception here, including missing data, is swallowed and nothing is
                         // shown.
                         if (versionBean.getData().getVersion_code() > BaseUtils.getAppVersionCode(context)) {
-                            showUpdaloadDialog(versionBean);
+                            showUpdateDialog(versionBean);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -147,14 +147,14 @@ public class DutyActivity extends BaseActivity implements EasyPermissions.Permis
      * This is a forced update. There is no cancel button and outside touches are ignored, so 确定 is
      * the only way out.
      */
-    private void showUpdaloadDialog(final VersionBean versionBean) {
+    private void showUpdateDialog(final VersionBean versionBean) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("版本升级").setIcon(R.drawable.logo).setMessage("新版本")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
-                            startUpload(versionBean.getData().getDownload_url());
+                            startDownload(versionBean.getData().getDownload_url());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -175,7 +175,7 @@ public class DutyActivity extends BaseActivity implements EasyPermissions.Permis
      * Downloads into a temp file created from the url and shows progress in a dialog the user
      * cannot cancel.
      */
-    private void startUpload(String url) throws IOException {
+    private void startDownload(String url) throws IOException {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMessage("正在下载新版本");

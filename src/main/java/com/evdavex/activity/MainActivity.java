@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             if (response.getStatus() == 200) {
                                 try {
                                     if (response.getData().getVersion_code() > BaseUtils.getAppVersionCode(context)) {
-                                        showUpdaloadDialog(response);
+                                        showUpdateDialog(response);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void showUpdaloadDialog(final VersionBean version) {
+    private void showUpdateDialog(final VersionBean version) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle("版本升级")
                 .setIcon(R.drawable.icon)
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            startUpload(version.getData().getDownload_url());
+                            startDownload(version.getData().getDownload_url());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void startUpload(String url) throws IOException {
+    private void startDownload(String url) throws IOException {
         //显示进度条
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

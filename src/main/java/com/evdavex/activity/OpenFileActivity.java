@@ -50,7 +50,7 @@ public class OpenFileActivity extends BaseActivity implements TbsReaderView.Read
 
         if (!TextUtils.isEmpty(fileUrl)) {
             showToast("正在加载文件...");
-            startUpload(fileUrl);
+            startDownload(fileUrl);
         } else {
             showToast("文件异常！");
         }
@@ -58,7 +58,7 @@ public class OpenFileActivity extends BaseActivity implements TbsReaderView.Read
 
 
 
-    private void startUpload(String url) {
+    private void startDownload(String url) {
         final File file = FileUtil.getFile(System.currentTimeMillis() + "." + fileType);
 
         DownloadUtil.getInstance().download(url, file, new DownloadUtil.OnDownloadListener() {

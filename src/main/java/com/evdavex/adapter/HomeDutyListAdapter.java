@@ -49,8 +49,8 @@ public class HomeDutyListAdapter extends RecyclerView.Adapter {
      * Appends to the current items rather than replacing them, so call cleanData first when a
      * fresh list is wanted instead of a further page.
      */
-    public void setData(List<DutyBean.Lists> stationBeans) {
-        dutyListBeans.addAll(stationBeans);
+    public void setData(List<DutyBean.Lists> duties) {
+        dutyListBeans.addAll(duties);
         notifyDataSetChanged();
     }
 
@@ -73,26 +73,26 @@ public class HomeDutyListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (dutyListBeans.get(position) != null) {
             DutyBean.Lists bean = dutyListBeans.get(position);
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
-            holder1.tv_duty_pub_er.setText(bean.getAdmin_name() + "发布");
-            holder1.tv_duty_pub_time.setText(bean.getAdd_time());
-            holder1.tv_duty_start_station.setText(bean.getStart_station_name());
-            holder1.tv_duty_end_station.setText(bean.getEnd_station_name());
-            holder1.tv_duty_type.setText(bean.getOperational_nature());
+            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+            itemViewHolder.tv_duty_pub_er.setText(bean.getAdmin_name() + "发布");
+            itemViewHolder.tv_duty_pub_time.setText(bean.getAdd_time());
+            itemViewHolder.tv_duty_start_station.setText(bean.getStart_station_name());
+            itemViewHolder.tv_duty_end_station.setText(bean.getEnd_station_name());
+            itemViewHolder.tv_duty_type.setText(bean.getOperational_nature());
             // Work count plus a box label: "空箱" only when empty weight is exactly 0, else "重箱".
             // For example, work_num 2 with empty_weight 0 shows "2空箱".
-            holder1.tv_box_info.setText(bean.getWork_num() + (bean.getEmpty_weight() == 0 ? "空箱" : "重箱"));
-            holder1.tv_duty_start_time.setText(TimeUtils.getHourMinuteTime(bean.getStart_time()));
-            holder1.tv_duty_end_time.setText(TimeUtils.getHourMinuteTime(bean.getEnd_time()));
+            itemViewHolder.tv_box_info.setText(bean.getWork_num() + (bean.getEmpty_weight() == 0 ? "空箱" : "重箱"));
+            itemViewHolder.tv_duty_start_time.setText(TimeUtils.getHourMinuteTime(bean.getStart_time()));
+            itemViewHolder.tv_duty_end_time.setText(TimeUtils.getHourMinuteTime(bean.getEnd_time()));
 
             // Tab 0 is yellow and tab 1 is the theme colour. Every other tab value falls through
             // to blue.
             if (tab == 0) {
-                holder1.iv_top.setBackgroundColor(context.getResources().getColor(R.color.yellow));
+                itemViewHolder.iv_top.setBackgroundColor(context.getResources().getColor(R.color.yellow));
             } else if (tab == 1) {
-                holder1.iv_top.setBackgroundColor(context.getResources().getColor(R.color.theme));
+                itemViewHolder.iv_top.setBackgroundColor(context.getResources().getColor(R.color.theme));
             } else {
-                holder1.iv_top.setBackgroundColor(context.getResources().getColor(R.color.blue));
+                itemViewHolder.iv_top.setBackgroundColor(context.getResources().getColor(R.color.blue));
             }
             // Requires child_info to be non-null. An empty list gives num 0.
             int num = bean.getChild_info().size();
@@ -110,11 +110,11 @@ public class HomeDutyListAdapter extends RecyclerView.Adapter {
             // Checked before the grab case, so a card with no children (num 0) shows "全部指派". With
             // 3 children and 1 assigned, the label reads "1车指派-2车抢单".
             if (push == num) {
-                holder1.tv_duty_types.setText("全部指派");
+                itemViewHolder.tv_duty_types.setText("全部指派");
             } else if (grab == num) {
-                holder1.tv_duty_types.setText("全部抢单");
+                itemViewHolder.tv_duty_types.setText("全部抢单");
             } else {
-                holder1.tv_duty_types.setText(push + "车指派-" + grab + "车抢单");
+                itemViewHolder.tv_duty_types.setText(push + "车指派-" + grab + "车抢单");
             }
 
         }

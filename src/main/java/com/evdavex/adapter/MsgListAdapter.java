@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class MsgListAdapter extends RecyclerView.Adapter {
 
     private final Context context;
-    private ArrayList<MsgBean.List> stationBeans = new ArrayList<>();
+    private ArrayList<MsgBean.List> messages = new ArrayList<>();
 
     public MsgListAdapter(Context context) {
         this.context = context;
@@ -32,13 +32,13 @@ public class MsgListAdapter extends RecyclerView.Adapter {
      * Keeps the caller's list reference instead of copying it, so cleanData afterwards empties the
      * caller's list too.
      */
-    public void setData(ArrayList<MsgBean.List> stationBeans) {
-        this.stationBeans =  stationBeans;
+    public void setData(ArrayList<MsgBean.List> messages) {
+        this.messages =  messages;
         notifyDataSetChanged();
     }
 
     public void cleanData(){
-        stationBeans.clear();
+        messages.clear();
         notifyDataSetChanged();
     }
 
@@ -65,17 +65,17 @@ public class MsgListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // A null entry is skipped, so the recycled row keeps the text from its previous binding.
-        if (stationBeans.get(position) != null){
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
-            holder1.tv_name.setText(stationBeans.get(position).getAdmin_name());
-            holder1.tv_time.setText(stationBeans.get(position).getSend_time());
-            holder1.tv_des.setText(stationBeans.get(position).getContent());
+        if (messages.get(position) != null){
+            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+            itemViewHolder.tv_name.setText(messages.get(position).getAdmin_name());
+            itemViewHolder.tv_time.setText(messages.get(position).getSend_time());
+            itemViewHolder.tv_des.setText(messages.get(position).getContent());
         }
     }
 
     @Override
     public int getItemCount() {
-        return stationBeans.size();
+        return messages.size();
     }
 
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class RepariListAdapter extends RecyclerView.Adapter {
 
     private final Context context;
-    private ArrayList<RepairBean.Item> stationBeans = new ArrayList<>();
+    private ArrayList<RepairBean.Item> repairItems = new ArrayList<>();
 
     /**
      * The listener can only be set here and is called on every apply tap, so it must be non-null.
@@ -44,18 +44,18 @@ public class RepariListAdapter extends RecyclerView.Adapter {
     /**
      * Stores the caller's list by reference, so cleanData later clears that same list.
      */
-    public void setData(ArrayList<RepairBean.Item> stationBeans) {
-        this.stationBeans =  stationBeans;
+    public void setData(ArrayList<RepairBean.Item> repairItems) {
+        this.repairItems =  repairItems;
         notifyDataSetChanged();
     }
 
     public void cleanData(){
-        stationBeans.clear();
+        repairItems.clear();
         notifyDataSetChanged();
     }
 
     public RepairBean.Item getItem(int position){
-        return stationBeans.get(position);
+        return repairItems.get(position);
     }
 
     private OnItemClickListener onItemClickListener;
@@ -80,50 +80,50 @@ public class RepariListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        RepairBean.Item item = stationBeans.get(position);
+        RepairBean.Item item = repairItems.get(position);
         if (item != null){
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
-            holder1.tv_apply_user.setText(item.getApply_user_name() + " 申请");
-            holder1.tv_car_no.setText(item.getCar_number());
-            holder1.tv_repair_company.setText(item.getMaintenance_shop());
-            holder1.tv_apply_time.setText(item.getApply_time());
-            holder1.tv_make_time.setText(item.getAppointment_time());
-            holder1.tv_reason.setText(item.getMaintenance_reason());
-            holder1.tv_driver.setText(item.getDriver_phone());
+            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+            itemViewHolder.tv_apply_user.setText(item.getApply_user_name() + " 申请");
+            itemViewHolder.tv_car_no.setText(item.getCar_number());
+            itemViewHolder.tv_repair_company.setText(item.getMaintenance_shop());
+            itemViewHolder.tv_apply_time.setText(item.getApply_time());
+            itemViewHolder.tv_make_time.setText(item.getAppointment_time());
+            itemViewHolder.tv_reason.setText(item.getMaintenance_reason());
+            itemViewHolder.tv_driver.setText(item.getDriver_phone());
             // The iv_layout container is hidden only when all three photos are empty. Photo2 and
             // photo3 only toggle their own image views.
             if (TextUtils.isEmpty(item.getApply_photo1())){
-                holder1.iv_layout.setVisibility(TextUtils.isEmpty(item.getApply_photo2()) && TextUtils.isEmpty(item.getApply_photo3()) ? View.GONE : View.VISIBLE);
-                holder1.iv_1.setVisibility(View.GONE);
+                itemViewHolder.iv_layout.setVisibility(TextUtils.isEmpty(item.getApply_photo2()) && TextUtils.isEmpty(item.getApply_photo3()) ? View.GONE : View.VISIBLE);
+                itemViewHolder.iv_1.setVisibility(View.GONE);
             }else{
-                holder1.iv_layout.setVisibility(View.VISIBLE);
-                holder1.iv_1.setVisibility(View.VISIBLE);
-                ImageUtils.loadImage(context,item.getApply_photo1(),holder1.iv_1);
+                itemViewHolder.iv_layout.setVisibility(View.VISIBLE);
+                itemViewHolder.iv_1.setVisibility(View.VISIBLE);
+                ImageUtils.loadImage(context,item.getApply_photo1(),itemViewHolder.iv_1);
             }
             // Visibility is set in both branches because holders are recycled. Otherwise a
             // previous item's shown or hidden image would carry over.
             if (TextUtils.isEmpty(item.getApply_photo2())){
-                holder1.iv_2.setVisibility(View.GONE);
+                itemViewHolder.iv_2.setVisibility(View.GONE);
             }else{
-                holder1.iv_2.setVisibility(View.VISIBLE);
-                ImageUtils.loadImage(context,item.getApply_photo2(),holder1.iv_2);
+                itemViewHolder.iv_2.setVisibility(View.VISIBLE);
+                ImageUtils.loadImage(context,item.getApply_photo2(),itemViewHolder.iv_2);
             }
             if (TextUtils.isEmpty(item.getApply_photo3())){
-                holder1.iv_3.setVisibility(View.GONE);
+                itemViewHolder.iv_3.setVisibility(View.GONE);
             }else{
-                holder1.iv_3.setVisibility(View.VISIBLE);
-                ImageUtils.loadImage(context,item.getApply_photo3(),holder1.iv_3);
+                itemViewHolder.iv_3.setVisibility(View.VISIBLE);
+                ImageUtils.loadImage(context,item.getApply_photo3(),itemViewHolder.iv_3);
             }
             // Car kind 1 is "自有车" and 2 is "管理车". Any other value, including 0, shows "挂靠车".
             switch (item.getCar_kind()){
                 case 1:
-                    holder1.tv_car_type.setText("自有车");
+                    itemViewHolder.tv_car_type.setText("自有车");
                     break;
                 case 2:
-                    holder1.tv_car_type.setText("管理车");
+                    itemViewHolder.tv_car_type.setText("管理车");
                     break;
                 default:
-                    holder1.tv_car_type.setText("挂靠车");
+                    itemViewHolder.tv_car_type.setText("挂靠车");
                     break;
             }
         }
@@ -131,7 +131,7 @@ public class RepariListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return stationBeans.size();
+        return repairItems.size();
     }
 
 
@@ -187,22 +187,22 @@ public class RepariListAdapter extends RecyclerView.Adapter {
                 case R.id.tv_msg:
                     // The chat target is the driver id prefixed with "driver_". For example,
                     // driver id 15 opens "driver_15".
-                    UserUtils.ToChat(context,"driver_"+stationBeans.get(getBindingAdapterPosition()).getDriver_id());
+                    UserUtils.ToChat(context,"driver_"+repairItems.get(getBindingAdapterPosition()).getDriver_id());
                     break;
                 case R.id.iv_driver_call:
                     // Dials the same driver phone that is shown in tv_driver.
-                    BaseUtils.callPhone(context,stationBeans.get(getAdapterPosition()).getDriver_phone());
+                    BaseUtils.callPhone(context,repairItems.get(getAdapterPosition()).getDriver_phone());
                     break;
                 case R.id.iv_1:
                     // Each thumbnail opens its own photo URL full size. The dialog is rebuilt on
                     // every tap.
-                    new ShowBigImageDialog(context).setImageUrl(stationBeans.get(getAdapterPosition()).getApply_photo1());
+                    new ShowBigImageDialog(context).setImageUrl(repairItems.get(getAdapterPosition()).getApply_photo1());
                     break;
                 case R.id.iv_2:
-                    new ShowBigImageDialog(context).setImageUrl(stationBeans.get(getAdapterPosition()).getApply_photo2());
+                    new ShowBigImageDialog(context).setImageUrl(repairItems.get(getAdapterPosition()).getApply_photo2());
                     break;
                 case R.id.iv_3:
-                    new ShowBigImageDialog(context).setImageUrl(stationBeans.get(getAdapterPosition()).getApply_photo3());
+                    new ShowBigImageDialog(context).setImageUrl(repairItems.get(getAdapterPosition()).getApply_photo3());
                     break;
                 case R.id.bt_apply:
                     // Only the apply button reaches the outside listener, and only the row

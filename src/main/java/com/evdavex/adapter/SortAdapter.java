@@ -57,7 +57,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         return position;
     }
 
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         final ContactSortModel mContent = list.get(position);
         // Check icon visibility is set only at inflation, since isGroup never changes after
@@ -175,7 +175,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     public OnCheckListener onCheckListener;
 
     public interface OnCheckListener {
-        void check(int type,ContactSortModel companyInfo);
+        void check(int type,ContactSortModel contact);
     }
 
 }

@@ -15,7 +15,7 @@ import com.evdavex.fragment.TicketFragment;
 public class TicketFramentAdapter extends FragmentPagerAdapter {
     private String tabTitles[] = new String[]{"待审核", "已通过", "有异常"};
     private Context context;
-    private TicketFragment[] myDutyFragments = new TicketFragment[3];
+    private TicketFragment[] ticketFragments = new TicketFragment[3];
 
     public TicketFramentAdapter(FragmentManager fm, Context context) {
         super(fm);
@@ -30,14 +30,14 @@ public class TicketFramentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            myDutyFragments[0] = new TicketFragment().newInstance(0);
-            return myDutyFragments[0];
+            ticketFragments[0] = new TicketFragment().newInstance(0);
+            return ticketFragments[0];
         } else if (position == 1) {
-            myDutyFragments[1] = new TicketFragment().newInstance(1);
-            return myDutyFragments[1];
+            ticketFragments[1] = new TicketFragment().newInstance(1);
+            return ticketFragments[1];
         } else {
-            myDutyFragments[2] = new TicketFragment().newInstance(2);
-            return myDutyFragments[2];
+            ticketFragments[2] = new TicketFragment().newInstance(2);
+            return ticketFragments[2];
         }
     }
 
@@ -50,8 +50,8 @@ public class TicketFramentAdapter extends FragmentPagerAdapter {
      * The position must be 0 to 2. A page the pager has not created yet is left unrefreshed.
      */
     public void refreshData(int position) {
-        if (myDutyFragments[position] != null){
-            myDutyFragments[position].onRefresh();
+        if (ticketFragments[position] != null){
+            ticketFragments[position].onRefresh();
         }
     }
 

@@ -44,7 +44,7 @@ public class TicketImageAdapter extends PagerAdapter {
 
 
     @Override
-    public void destroyItem(ViewGroup container, int pos, Object arg2) {
+    public void destroyItem(ViewGroup container, int pos, Object object) {
 
         container.removeView(mViews.get(pos));
 
@@ -56,9 +56,9 @@ public class TicketImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
 
         // Holds because instantiateItem returns the page view itself as its key.
-        return arg0 == arg1;
+        return view == object;
     }
 }

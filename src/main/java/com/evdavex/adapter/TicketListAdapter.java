@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class TicketListAdapter extends RecyclerView.Adapter {
 
-    private List<TicketListBean.List> dutyListBeans = new ArrayList<>();
+    private List<TicketListBean.List> tickets = new ArrayList<>();
     private DutyBean.Lists dutyBean;
     private Context context;
     private OnItemClickListener onItemClickListener;
@@ -36,15 +36,15 @@ public class TicketListAdapter extends RecyclerView.Adapter {
     }
 
     public void cleanData() {
-        this.dutyListBeans.clear();
+        this.tickets.clear();
         notifyDataSetChanged();
     }
 
     /**
      * Appends to the current rows; call cleanData first to replace them.
      */
-    public void setData(ArrayList<TicketListBean.List> dutyListBeans) {
-        this.dutyListBeans.addAll(dutyListBeans);
+    public void setData(ArrayList<TicketListBean.List> tickets) {
+        this.tickets.addAll(tickets);
         notifyDataSetChanged();
     }
 
@@ -53,7 +53,7 @@ public class TicketListAdapter extends RecyclerView.Adapter {
      * RecyclerView.
      */
     public List<TicketListBean.List> getAllData(){
-        return dutyListBeans;
+        return tickets;
     }
 
     @NonNull
@@ -66,27 +66,27 @@ public class TicketListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            TicketListBean.List dutyListBean = dutyListBeans.get(position);
+            TicketListBean.List ticket = tickets.get(position);
 
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            itemViewHolder.tv_name.setText(dutyListBean.getDriver_name() + "(" + dutyListBean.getCar_number() + ")");
-            itemViewHolder.tv_time.setText(dutyListBean.getAdd_time() + "提交");
+            itemViewHolder.tv_name.setText(ticket.getDriver_name() + "(" + ticket.getCar_number() + ")");
+            itemViewHolder.tv_time.setText(ticket.getAdd_time() + "提交");
             // The confirm line is hidden when its time is null or empty. Its text is still set
             // below, with the 审核 suffix.
-            if (TextUtils.isEmpty(dutyListBean.getConfirm_time())) {
+            if (TextUtils.isEmpty(ticket.getConfirm_time())) {
                 itemViewHolder.tv_confirm_time.setVisibility(View.GONE);
             } else {
                 itemViewHolder.tv_confirm_time.setVisibility(View.VISIBLE);
             }
-            itemViewHolder.tv_confirm_time.setText(dutyListBean.getConfirm_time() + "审核");
-            itemViewHolder.tv_mobile.setText(dutyListBean.getDriver_mobile());
+            itemViewHolder.tv_confirm_time.setText(ticket.getConfirm_time() + "审核");
+            itemViewHolder.tv_mobile.setText(ticket.getDriver_mobile());
             // Times must be dash-separated year-month-day text, and only month and day are shown.
             // For example, YYYY-MM-DD and YYYY-MM-DD display as MM-DD至MM-DD. Only start time is
             // checked here, so end time must be filled whenever start time is. Without a start time
             // the field is cleared, so a recycled row drops the previous ticket's dates.
-            if(!TextUtils.isEmpty(dutyListBean.getStart_time())){
-                String[] start = dutyListBean.getStart_time().split("-");
-                String[] end = dutyListBean.getEnd_time().split("-");
+            if(!TextUtils.isEmpty(ticket.getStart_time())){
+                String[] start = ticket.getStart_time().split("-");
+                String[] end = ticket.getEnd_time().split("-");
 
                 itemViewHolder.tv_ticket_time.setText(start[1] + "-" + start[2] + "至" + end[1] + "-" + end[2]);
             } else {
@@ -94,7 +94,7 @@ public class TicketListAdapter extends RecyclerView.Adapter {
             }
             // Appending "" turns the int into text, because setText(int) would treat the number as
             // a string resource id.
-            itemViewHolder.tv_counts.setText(dutyListBean.getTicket_count()+"");
+            itemViewHolder.tv_counts.setText(ticket.getTicket_count()+"");
 
 
         }
@@ -103,7 +103,7 @@ public class TicketListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return dutyListBeans.size();
+        return tickets.size();
     }
 
     @Override
@@ -145,11 +145,11 @@ public class TicketListAdapter extends RecyclerView.Adapter {
             // A tap while the list is being refreshed, when the position is unknown, is dropped.
             if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (view.getId() == R.id.tv_mobile || view.getId() == R.id.tv_call) {
-                BaseUtils.callPhone(context, dutyListBeans.get(getBindingAdapterPosition()).getDriver_mobile());
+                BaseUtils.callPhone(context, tickets.get(getBindingAdapterPosition()).getDriver_mobile());
             } else if (view.getId() == R.id.tv_msg) {
                 // The chat target is "driver_" plus the driver id; for example, id 12 gives
                 // driver_12.
-                UserUtils.ToChat(context, "driver_" + dutyListBeans.get(getBindingAdapterPosition()).getDriver_id());
+                UserUtils.ToChat(context, "driver_" + tickets.get(getBindingAdapterPosition()).getDriver_id());
             } else {
                 onItemClickListener.onItemClick(getAdapterPosition());
             }

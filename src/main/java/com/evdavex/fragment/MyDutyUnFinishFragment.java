@@ -35,7 +35,7 @@ public class MyDutyUnFinishFragment extends BaseFragment implements SwipeRefresh
     private BaseSwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout ll_no_data;
     private HomeDutyListAdapter homeDutyListAdapter;
-    private DutyActivity mainActivity;
+    private DutyActivity dutyActivity;
     private int page;
     private boolean isEnd;
     private int tab; //0:待接单 1:进行中 2已完成
@@ -70,7 +70,7 @@ public class MyDutyUnFinishFragment extends BaseFragment implements SwipeRefresh
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The host must be DutyActivity, or this cast throws.
-        mainActivity = (DutyActivity) getActivity();
+        dutyActivity = (DutyActivity) getActivity();
         // Arguments must be set. A missing tab key falls back to 0.
         tab = getArguments().getInt("tab", 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -39,9 +39,9 @@ public class CustomDatePicker {
         handler = resultHandler;
         startTime = parse(startDate).getTime();
         endTime = parse(endDate).getTime();
-        Context spinner = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog);
-        datePicker = newDatePicker(spinner, startTime, endTime);
-        timePicker = new TimePicker(spinner);
+        Context themedContext = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog);
+        datePicker = newDatePicker(themedContext, startTime, endTime);
+        timePicker = new TimePicker(themedContext);
         timePicker.setIs24HourView(true);
 
         dialog = new Dialog(context);
@@ -104,8 +104,8 @@ public class CustomDatePicker {
     /**
      * 滚轮样式、限定范围的日期选择
      */
-    static DatePicker newDatePicker(Context spinner, long min, long max) {
-        DatePicker picker = new DatePicker(spinner);
+    static DatePicker newDatePicker(Context themedContext, long min, long max) {
+        DatePicker picker = new DatePicker(themedContext);
         picker.setCalendarViewShown(false);
         picker.setMinDate(min);
         picker.setMaxDate(max);

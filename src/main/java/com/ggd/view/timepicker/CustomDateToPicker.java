@@ -31,9 +31,9 @@ public class CustomDateToPicker {
         handler = resultHandler;
         long min = CustomDatePicker.parse(start).getTime();
         long max = CustomDatePicker.parse(end).getTime();
-        Context spinner = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog);
-        startPicker = CustomDatePicker.newDatePicker(spinner, min, max);
-        endPicker = CustomDatePicker.newDatePicker(spinner, min, max);
+        Context themedContext = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog);
+        startPicker = CustomDatePicker.newDatePicker(themedContext, min, max);
+        endPicker = CustomDatePicker.newDatePicker(themedContext, min, max);
 
         dialog = new Dialog(context);
         LinearLayout layout = new LinearLayout(context);
