@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void showUpdateDialog(final VersionBean version) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setTitle("版本升级")
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("版本升级")
                 .setIcon(R.drawable.icon)
                 .setMessage("新版本")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                 });
-        final AlertDialog alertDialog = dialog.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -320,9 +320,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void onReceive(Context context, Intent intent) {
             Log.e("-------->action",intent.getAction());
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                Intent intent2 = new Intent(context, KeepActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                Intent keepIntent = new Intent(context, KeepActivity.class);
+                keepIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(keepIntent);
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 context.sendBroadcast(new Intent("finish"));
             }
@@ -333,16 +333,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean b = false;
+        boolean denied = false;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                b = true;
+                denied = true;
                 break;
             }
         }
         // A denied permission is asked for again until the user stops the asking; then the result
         // goes to EasyPermissions, which calls onPermissionsDenied.
-        if (b && !EasyPermissions.somePermissionPermanentlyDenied(this, Arrays.asList(permissions))) {
+        if (denied && !EasyPermissions.somePermissionPermanentlyDenied(this, Arrays.asList(permissions))) {
             EasyPermissions.requestPermissions(this, "需要获取您的位置，相册权限", 0x001, permissions);
         } else {
             EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);

@@ -85,8 +85,7 @@ public class OpenFileActivity extends BaseActivity implements TbsReaderView.Read
      */
     public void displayFile(FileModel fileModel) {
         mTbsReaderView = new TbsReaderView(this, this);
-        String bsReaderTemp = tbsReaderTemp;
-        File bsReaderTempFile = new File(bsReaderTemp);
+        File bsReaderTempFile = new File(tbsReaderTemp);
         if (!bsReaderTempFile.exists()) {
             bsReaderTempFile.mkdir();
         }
@@ -94,8 +93,7 @@ public class OpenFileActivity extends BaseActivity implements TbsReaderView.Read
         Bundle localBundle = new Bundle();
         localBundle.putString("filePath", fileModel.getPath());
         localBundle.putString("tempPath", tbsReaderTemp);
-        boolean b = mTbsReaderView.preOpen(fileType, false);
-        if (b) {
+        if (mTbsReaderView.preOpen(fileType, false)) {
             mTbsReaderView.openFile(localBundle);
 
         } else {

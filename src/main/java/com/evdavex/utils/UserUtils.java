@@ -43,8 +43,8 @@ public class UserUtils {
     }
 
     public static UserInfoBean.Info getUserInfo() {
-        String str = (String) SharedPreferencesUtils.get("userInfo", "");
-        return new Gson().fromJson(str, UserInfoBean.Info.class);
+        String json = (String) SharedPreferencesUtils.get("userInfo", "");
+        return new Gson().fromJson(json, UserInfoBean.Info.class);
     }
 
     /**
