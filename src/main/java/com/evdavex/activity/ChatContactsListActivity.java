@@ -124,7 +124,6 @@ public class ChatContactsListActivity extends BaseActivity implements View.OnCli
                     hadDrivers.remove(hadDrivers.get(i));
                     break;
                 }
-                hadDrivers.get(i).setUid(hadDrivers.get(i).getUid());
             }
             filledData(hadDrivers, true);
         } else {

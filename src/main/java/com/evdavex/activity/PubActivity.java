@@ -118,8 +118,6 @@ public class PubActivity extends BaseActivity implements View.OnFocusChangeListe
         tv_costumer = findViewById(R.id.tv_costumer);
         ll_costumer = findViewById(R.id.ll_costumer);
         scrollView = findViewById(R.id.scrollView);
-        et_order_no = findViewById(R.id.et_order_no);
-        et_linker = findViewById(R.id.et_linker);
         ll_start_time = findViewById(R.id.ll_start_time);
         ll_end_time = findViewById(R.id.ll_end_time);
         ll_costumer.setOnClickListener(this);

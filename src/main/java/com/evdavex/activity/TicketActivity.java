@@ -402,7 +402,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         }
         TicketImageAdapter ticketImageAdapter = new TicketImageAdapter(context);
         viewPager.setAdapter(ticketImageAdapter);
-        ((TicketImageAdapter)viewPager.getAdapter()).setData(list);
+        ticketImageAdapter.setData(list);
         tv_index.setText("1");
         tv_all.setText("/"+imageItems.size());
         getStatus(0);
@@ -681,7 +681,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                             FileUtil.copyFile(cacheFile, saveFile);
                             // The media scanner broadcast makes the copied file show up in the
                             // gallery without a rescan.
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveFile.getPath()))));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)));
                         }
                         return cacheFile;
                     } catch (Exception e) {

@@ -88,12 +88,10 @@ public class DutyListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == ItemType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_duty_box, parent, false);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-            return itemViewHolder;
+            return new ItemViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_duty_head, parent, false);
-            HeadViewHolder headViewHolder = new HeadViewHolder(view);
-            return headViewHolder;
+            return new HeadViewHolder(view);
         }
     }
 

@@ -89,10 +89,6 @@ public class PubBoxListBean {
             this.is_install_equipment = is_install_equipment;
         }
 
-        /**
-         * This field is declared between accessors; its position has no effect on the getters and
-         * setters above.
-         */
         private int is_install_equipment;
 
         public String getCar_driver_id() {
@@ -103,9 +99,6 @@ public class PubBoxListBean {
             this.car_driver_id = car_driver_id;
         }
 
-        /**
-         * The same holds here: where the field is declared does not matter to its accessors.
-         */
         private String car_driver_id;
 
         public String getCar_owner_bind_id() {

@@ -29,7 +29,6 @@ public class GsonRequest<T> extends Request<T> {
     private Response.Listener<T> listener;
     private String body;
     private Map<String, String> params;
-    private Map<String, String> headers;
     private Context context;
     private boolean isShowLoading;
     private ProgressDialog progressDialog;
@@ -43,8 +42,6 @@ public class GsonRequest<T> extends Request<T> {
                 this.body = body;
             }
             this.listener = listener;
-            headers = null;
-            mGson = new Gson();
             this.context = context;
             if (isShowLoading) {
                 this.isShowLoading = isShowLoading;
@@ -65,8 +62,6 @@ public class GsonRequest<T> extends Request<T> {
                 this.params = params;
             }
             this.listener = listener;
-            headers = null;
-            mGson = new Gson();
             this.context = context;
             if (isShowLoading) {
                 this.isShowLoading = isShowLoading;
